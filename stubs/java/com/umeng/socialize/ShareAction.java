@@ -1,0 +1,38 @@
+/*
+ * Stand-in for the Umeng share SDK (com.umeng.socialize.ShareAction): no share app is installed here,
+ * so share() answers the listener with onError.
+ */
+package com.umeng.socialize;
+
+import android.app.Activity;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMWeb;
+
+public class ShareAction {
+    private SHARE_MEDIA mPlatform;
+    private UMShareListener mListener;
+
+    public ShareAction(Activity activity) {
+    }
+
+    public ShareAction setPlatform(SHARE_MEDIA platform) {
+        mPlatform = platform;
+        return this;
+    }
+
+    public ShareAction withMedia(UMWeb web) {
+        return this;
+    }
+
+    public ShareAction setCallback(UMShareListener listener) {
+        mListener = listener;
+        return this;
+    }
+
+    public void share() {
+        if (mListener != null) {
+            mListener.onError(mPlatform, new Throwable("没有可用的分享应用"));
+        }
+    }
+}
