@@ -1,0 +1,43 @@
+package com.app.tianqi.zwtj.models;
+
+/** 手机注册 */
+public class RegEntry {
+    private ContentBean content;
+
+    public ContentBean getContent() {
+        return content;
+    }
+
+    public static class ContentBean {
+        private String uid;
+        private String sessionid;
+        private String token;
+        private String headicon;
+        private String username;
+        private String isvip;
+
+        public String getUid() {
+            return uid;
+        }
+
+        public String getSessionid() {
+            return sessionid;
+        }
+
+        public String getToken() {
+            return token;
+        }
+
+        public String getHeadicon() {
+            return headicon;
+        }
+
+        public String getUsername() {
+            return username;
+        }
+
+        public String getIsvip() {
+            return isvip;
+        }
+    }
+}
