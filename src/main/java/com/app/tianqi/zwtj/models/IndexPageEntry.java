@@ -120,7 +120,13 @@ public class IndexPageEntry {
         }
 
         public static class YunchengBean {
+            /** 运程名，如 事业、财运（首页运程格子） */
+            private String name;
             private String score;
+
+            public String getName() {
+                return name;
+            }
 
             public String getScore() {
                 return score;
@@ -177,6 +183,18 @@ public class IndexPageEntry {
             }
 
             public static class StarBean implements Serializable {
+                /** 运势名，如 综合运势、爱情运势 */
+                private String name;
+                /** 星级 0~5 */
+                private String score;
+
+                public String getName() {
+                    return name;
+                }
+
+                public String getScore() {
+                    return score;
+                }
             }
         }
 

@@ -29,10 +29,16 @@ public class RechargeVo {
 
         public static class CoinconfigBean {
             private String id;
+            /** 得到的天玉数 */
+            private String coin;
             private String money;
 
             public String getId() {
                 return id;
+            }
+
+            public String getCoin() {
+                return coin;
             }
 
             public String getMoney() {
