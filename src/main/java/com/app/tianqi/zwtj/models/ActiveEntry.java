@@ -19,6 +19,7 @@ public class ActiveEntry {
         private String status;
         private String start_time;
         private String end_time;
+        private String img_url;
 
         public String getId() {
             return id;
@@ -50,6 +51,10 @@ public class ActiveEntry {
 
         public String getEnd_time() {
             return end_time;
+        }
+
+        public String getImg_url() {
+            return img_url;
         }
     }
 }

@@ -24,9 +24,14 @@ public class FindIndexEntry {
 
         public static class ShopBean {
             private String cattype;
+            private String img_url;
 
             public String getCattype() {
                 return cattype;
+            }
+
+            public String getImg_url() {
+                return img_url;
             }
         }
 
