@@ -49,7 +49,9 @@ public class Config {
                 UrlH5ShopDaoZhang, UrlH5TodayDesc, UrlH5Vip, UrlH5VipHelp, UrlH5Zodiac,
                 UrlH5_About, UrlH5_Calendar, UrlH5_Desguize, UrlH5_Desuse, UrlH5_SetFree,
                 UrlH5_Share, UrlH5_Status, UrlH5_ZX, UrlH5deslingdou, UrlH5destianyu,
-                UrlH5fengshui, UrlXieyi;
+                UrlH5fengshui, UrlXieyi,
+                UrlListenlist, UrlMyquestion, UrlMeasurepersonlist, UrlAddmeasureperson,
+                UrlEightcharacters, UrlMeasuredetail;
 
         static {
             iniConfig();
@@ -174,6 +176,12 @@ public class Config {
             UrlH5destianyu = App.HttpH5Root + "destianyu.html";
             UrlH5fengshui = App.HttpH5Root + "fengshui.html";
             UrlXieyi = App.HttpH5Root + "xieyi.html";
+            UrlListenlist = App.HttpRoot + "listenlist";
+            UrlMyquestion = App.HttpRoot + "myquestion";
+            UrlMeasurepersonlist = App.HttpRoot + "measurepersonlist";
+            UrlAddmeasureperson = App.HttpRoot + "addmeasureperson";
+            UrlEightcharacters = App.HttpRoot + "eightcharacters";
+            UrlMeasuredetail = App.HttpRoot + "measuredetail";
         }
     }
 

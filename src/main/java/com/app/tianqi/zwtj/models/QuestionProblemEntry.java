@@ -1,9 +1,25 @@
 package com.app.tianqi.zwtj.models;
 
+import java.util.List;
+
 /** 我的提问、偷听列表 */
 public class QuestionProblemEntry {
+    private ContentBean content;
+
+    public ContentBean getContent() {
+        return content;
+    }
+
     public static class ContentBean {
+        private List<ListBean> list;
+
+        public List<ListBean> getList() {
+            return list;
+        }
+
         public static class ListBean {
+            /** 提问 id：收听计数用 */
+            private String id;
             private String icon;
             private String problem;
             private String audio_url;
@@ -13,6 +29,10 @@ public class QuestionProblemEntry {
             private String countnum;
             private String is_listen;
             private String desc;
+
+            public String getId() {
+                return id;
+            }
 
             public String getIcon() {
                 return icon;
