@@ -50,6 +50,9 @@ public class Config {
                 UrlH5_About, UrlH5_Calendar, UrlH5_Desguize, UrlH5_Desuse, UrlH5_SetFree,
                 UrlH5_Share, UrlH5_Status, UrlH5_ZX, UrlH5deslingdou, UrlH5destianyu,
                 UrlH5fengshui, UrlXieyi;
+        /** 组合下单、收货地址、写留言、邀请奖励、找回密码 */
+        public static String UrlRecomorder, UrlComorder, UrlAddresslist, UrlAddaddress, UrlAddGuestbook,
+                UrlInvitefriend, UrlInvitereward, UrlForgetPw;
 
         static {
             iniConfig();
@@ -174,6 +177,14 @@ public class Config {
             UrlH5destianyu = App.HttpH5Root + "destianyu.html";
             UrlH5fengshui = App.HttpH5Root + "fengshui.html";
             UrlXieyi = App.HttpH5Root + "xieyi.html";
+            UrlRecomorder = App.HttpRoot + "recomorder";
+            UrlComorder = App.HttpRoot + "comorder";
+            UrlAddresslist = App.HttpRoot + "addresslist";
+            UrlAddaddress = App.HttpRoot + "addaddress";
+            UrlAddGuestbook = App.HttpRoot + "addguestbook";
+            UrlInvitefriend = App.HttpRoot + "invitefriend";
+            UrlInvitereward = App.HttpRoot + "invitereward";
+            UrlForgetPw = App.HttpRoot + "forgetpw";
         }
     }
 

@@ -12,9 +12,21 @@ public class ReComOrderEntry {
 
     public static class ContentBean {
         private List<ShopinfoBean> shopinfo;
+        /** "1" 人民币，其他为天玉 */
+        private String currency_type;
+        /** 所选商品的合计 */
+        private String total_price;
 
         public List<ShopinfoBean> getShopinfo() {
             return shopinfo;
+        }
+
+        public String getCurrency_type() {
+            return currency_type;
+        }
+
+        public String getTotal_price() {
+            return total_price;
         }
 
         public static class ShopinfoBean {
