@@ -52,6 +52,9 @@ public class Config {
                 UrlH5fengshui, UrlXieyi,
                 UrlListenlist, UrlMyquestion, UrlMeasurepersonlist, UrlAddmeasureperson,
                 UrlEightcharacters, UrlMeasuredetail;
+        /** 组合下单、收货地址、写留言、邀请奖励、找回密码 */
+        public static String UrlRecomorder, UrlComorder, UrlAddresslist, UrlAddaddress, UrlAddGuestbook,
+                UrlInvitefriend, UrlInvitereward, UrlForgetPw;
 
         static {
             iniConfig();
@@ -182,6 +185,14 @@ public class Config {
             UrlAddmeasureperson = App.HttpRoot + "addmeasureperson";
             UrlEightcharacters = App.HttpRoot + "eightcharacters";
             UrlMeasuredetail = App.HttpRoot + "measuredetail";
+            UrlRecomorder = App.HttpRoot + "recomorder";
+            UrlComorder = App.HttpRoot + "comorder";
+            UrlAddresslist = App.HttpRoot + "addresslist";
+            UrlAddaddress = App.HttpRoot + "addaddress";
+            UrlAddGuestbook = App.HttpRoot + "addguestbook";
+            UrlInvitefriend = App.HttpRoot + "invitefriend";
+            UrlInvitereward = App.HttpRoot + "invitereward";
+            UrlForgetPw = App.HttpRoot + "forgetpw";
         }
     }
 
