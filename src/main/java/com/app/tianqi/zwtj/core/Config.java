@@ -26,6 +26,9 @@ public class Config {
      * 接口地址，由 iniConfig() 按当前根地址拼出
      */
     public static class Url {
+        /** 寺庙（s3）：首页列表、殿堂、祈福灯与许愿牌、念佛与放生排行、实景分析 */
+        public static String UrlTemplehome, UrlTempledetail, UrlWishlist, UrlWishbless,
+                UrlBeadrank, UrlFreerank, Urlluopanshijing;
         public static String UrlActive, UrlActivestatus, UrlAddCollectuser, UrlAddGuestbooklist,
                 UrlAddPersioninfo, UrlAddRemoveBook, UrlAddUserpersioninfo, UrlAddlistennum,
                 UrlAllbook, UrlAppmyfriend, UrlArrentionactive, UrlBeadNum, UrlBeadSaveNum,
@@ -59,6 +62,13 @@ public class Config {
          * 根地址变更后重新拼出全部接口地址
          */
         public static void iniConfig() {
+            UrlTemplehome = App.HttpRoot + "templehome";
+            UrlTempledetail = App.HttpRoot + "templedetail";
+            UrlWishlist = App.HttpRoot + "wishlist";
+            UrlWishbless = App.HttpRoot + "wishbless";
+            UrlBeadrank = App.HttpRoot + "beadrank";
+            UrlFreerank = App.HttpRoot + "freerank";
+            Urlluopanshijing = App.HttpRoot + "luopanshijing";
             UrlActive = App.HttpRoot + "active";
             UrlActivestatus = App.HttpRoot + "activestatus";
             UrlAddCollectuser = App.HttpRoot + "addcollectuser";

@@ -2,7 +2,7 @@ package com.app.tianqi.zwtj.models;
 
 import java.util.List;
 
-/** 我的供灯列表 */
+/** 祈福灯与许愿牌的列表：愿文、祝福数、点灯时间、有效天数、灯图、是否已过期，以及许愿人和我是否已祝福 */
 public class LampRankEntry {
     private List<ContentBean> content;
 
@@ -17,6 +17,10 @@ public class LampRankEntry {
         private String wish_count;
         private String shop_img;
         private String is_past;
+        private String id;
+        private String username;
+        private String headicon;
+        private String isbless;
 
         public String getAdd_time() {
             return add_time;
@@ -40,6 +44,22 @@ public class LampRankEntry {
 
         public String getIs_past() {
             return is_past;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public String getUsername() {
+            return username;
+        }
+
+        public String getHeadicon() {
+            return headicon;
+        }
+
+        public String getIsbless() {
+            return isbless;
         }
     }
 }
