@@ -10,8 +10,10 @@
 package stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -36,6 +38,9 @@ public class StubServer {
     public interface Api {
         Object handle(Req req) throws ApiError;
     }
+
+    /** The code of a reply to a request that needs a signed-in user and has no valid session. */
+    public static final int NOT_SIGNED_IN = 10001;
 
     /** A reply other than 200: its result code and message. */
     public static class ApiError extends Exception {
@@ -63,6 +68,15 @@ public class StubServer {
             String value = params.get(key);
             return value == null ? "" : value;
         }
+
+        /** The signed-in user that the request's uid + sessionid name. */
+        public JsonObject user() throws ApiError {
+            JsonObject user = store.signedIn(param("uid"), param("sessionid"));
+            if (user == null) {
+                throw new ApiError(NOT_SIGNED_IN, "请先登录");
+            }
+            return user;
+        }
     }
 
     private final HttpServer server;
@@ -75,6 +89,15 @@ public class StubServer {
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::serve);
         CommonApi.register(this);
+        UserApi.register(this);
+        HomeApi.register(this);
+        GodApi.register(this);
+        ShopApi.register(this);
+        MeApi.register(this);
+        ShareApi.register(this);
+        TempleApi.register(this);
+        CompassApi.register(this);
+        BookApi.register(this);
     }
 
     public static StubServer start(int port) throws IOException {
@@ -121,7 +144,7 @@ public class StubServer {
                     }
                     envelope.addProperty("result", 200);
                     envelope.addProperty("desc", "成功");
-                    envelope.add("content", content instanceof JsonElement ? (JsonElement) content : GSON.toJsonTree(content));
+                    envelope.add("content", absolute(content instanceof JsonElement ? ((JsonElement) content).deepCopy() : GSON.toJsonTree(content), root));
                 } catch (ApiError e) {
                     envelope.addProperty("result", e.code);
                     envelope.addProperty("desc", e.getMessage());
@@ -129,12 +152,30 @@ public class StubServer {
                 System.out.println("[stub server] " + path + " " + req.params + " -> " + envelope.get("result"));
                 reply(exchange, 200, "application/json; charset=utf-8", envelope.toString().getBytes(StandardCharsets.UTF_8));
             } else {
+                System.out.println("[stub server] " + path + " -> 404");
                 reply(exchange, 404, "text/plain", ("no such endpoint: " + path).getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
             e.printStackTrace();
             reply(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** Resource paths the data holds as "res/..." are sent as URLs on the root the client used. */
+    private static JsonElement absolute(JsonElement element, String root) {
+        if (element.isJsonPrimitive() && element.getAsJsonPrimitive().isString() && element.getAsString().startsWith("res/")) {
+            return new JsonPrimitive(root + element.getAsString());
+        } else if (element.isJsonArray()) {
+            JsonArray array = element.getAsJsonArray();
+            for (int i = 0; i < array.size(); i++) {
+                array.set(i, absolute(array.get(i), root));
+            }
+        } else if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
+                entry.setValue(absolute(entry.getValue(), root));
+            }
+        }
+        return element;
     }
 
     static Map<String, String> parseForm(String body) {
