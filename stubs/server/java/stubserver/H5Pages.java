@@ -7,13 +7,13 @@ package stubserver;
 
 import com.google.gson.JsonObject;
 
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
 import java.util.Map;
 
 public class H5Pages {
-    /** Page -> the seeded list its "id" query names an item of. */
-    static final Map<String, String> ITEM_LISTS = Map.of();
+    /** Page -> the seeded list its "id" query names an item of (each area's Api adds its pages). */
+    static final Map<String, String> ITEM_LISTS = new HashMap<>();
 
     static byte[] page(Store store, String page, String rawQuery) {
         Map<String, String> query = StubServer.parseForm(rawQuery == null ? "" : rawQuery);

@@ -55,6 +55,8 @@ public class StubServer {
     /** One request: its form fields and the root the client reached this server by. */
     public static class Req {
         public final Map<String, String> params;
+        /** The files of a multipart request, by field name. */
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
         public final String root;
         final Store store;
 
@@ -134,8 +136,15 @@ public class StubServer {
             } else if (path.startsWith("res/")) {
                 reply(exchange, 200, "image/png", Files.readAllBytes(Paths.get("stubs", "server", "placeholder.png")));
             } else if (apis.containsKey(path)) {
-                String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-                Req req = new Req(parseForm(body), root, store);
+                byte[] body = exchange.getRequestBody().readAllBytes();
+                String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));
+                Req req;
+                if (type.startsWith("multipart/form-data")) {
+                    req = new Req(new LinkedHashMap<>(), root, store);
+                    parseMultipart(body, type.substring(type.indexOf("boundary=") + 9), req);
+                } else {
+                    req = new Req(parseForm(new String(body, StandardCharsets.UTF_8)), root, store);
+                }
                 JsonObject envelope = new JsonObject();
                 try {
                     Object content;
@@ -190,6 +199,25 @@ public class StubServer {
             params.put(URLDecoder.decode(key, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
         }
         return params;
+    }
+
+    /** Splits a multipart body into the request's fields and files. */
+    private static void parseMultipart(byte[] body, String boundary, Req req) {
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + boundary)) {
+            int headerEnd = part.indexOf("\r\n\r\n");
+            if (headerEnd < 0) {
+                continue;
+            }
+            String headers = part.substring(0, headerEnd);
+            byte[] content = part.substring(headerEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
+            String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            if (headers.contains("filename=")) {
+                req.files.put(name, content);
+            } else {
+                req.params.put(name, new String(content, StandardCharsets.UTF_8));
+            }
+        }
     }
 
     private static void reply(HttpExchange exchange, int status, String type, byte[] body) throws IOException {
