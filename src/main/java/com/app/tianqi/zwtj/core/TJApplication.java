@@ -6,6 +6,7 @@ import android.os.Bundle;
 
 import com.app.tianqi.zwtj.R;
 import com.app.tianqi.zwtj.Storage.sharedprefer.UserSharedper;
+import com.app.tianqi.zwtj.components.im.ImUtil;
 import com.app.tianqi.zwtj.utils.LogUtil;
 
 import java.io.File;
@@ -113,6 +114,8 @@ public class TJApplication extends Application implements Application.ActivityLi
             @Override
             public void onSuccess(String userid) {
                 LogUtil.e("融云连接成功：" + userid);
+                UserSharedper sharedper = new UserSharedper(TJApplication.this);
+                ImUtil.setUserInfoById(sharedper.getString("headicon", ""), sharedper.getString("username", ""), userid);
             }
 
             @Override

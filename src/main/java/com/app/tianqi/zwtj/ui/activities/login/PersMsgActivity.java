@@ -128,7 +128,7 @@ public class PersMsgActivity extends BaseActivity implements View.OnClickListene
                 skipActivity(DateActivity.class, intent);
                 DateActivity.setmChinaDateChooseListener(new DateActivity.ChinaDateChooseListener1() {
                     @Override
-                    public void onUpdata(int mYear, int mMonth, int mDay, int mHour, boolean isYangLi, boolean isRunMonth, String txt) {
+                    public void onUpdata(int mYear, int mMonth, int mDay, int mHour, boolean isChina, boolean isRunMonth, String txt) {
                         birthdayStr = mYear + "-" + StrUtil.format2f(mMonth) + "-" + StrUtil.format2f(mDay) + " " + StrUtil.format2f(mHour) + ":00";
                         birthdayText.setText(txt);
                         if (isRunMonth) {
@@ -136,7 +136,7 @@ public class PersMsgActivity extends BaseActivity implements View.OnClickListene
                         } else {
                             runyue = "0";
                         }
-                        if (isYangLi) {
+                        if (!isChina) {// DateActivity 传 true 为农历：阳历才是 "1"
                             yangli = "1";
                         } else {
                             yangli = "2";

@@ -75,6 +75,9 @@ public class SmLoginActivity extends BaseActivity implements View.OnClickListene
         // Created in onCreate on the main thread, so countdown messages run on the UI thread and
         // may update get_code directly.
         mMyCodeHandler=new MyCodeHandler();
+        if (time < 60) {// 再次进入时接着倒计时
+            mMyCodeHandler.sendEmptyMessage(0);
+        }
         et_phone=(EditText)findViewById(R.id.et_phone);
         et_code =(EditText)findViewById(R.id.et_code);
         sm_login=(TextView)findViewById(R.id.sm_login);
@@ -99,6 +102,7 @@ public class SmLoginActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mMyCodeHandler.removeMessages(0);// 倒计时交给下次进入的界面，不再两处同时递减
     }
 
     @Override
