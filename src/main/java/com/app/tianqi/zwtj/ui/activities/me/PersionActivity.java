@@ -107,10 +107,11 @@ public class PersionActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Opens the message board with the current user's own uid.
+     * Opens the message board with the current user's own uid (the board list; it opened the
+     * write screen before).
      */
     public void onCheckListener(View view) {
-        Intent intent = new Intent(this, LiuyanActivity.class);
+        Intent intent = new Intent(this, LiuyanListActivity.class);
         intent.putExtra("id", mUserSharedper.getUid());
         startActivity(intent);
     }

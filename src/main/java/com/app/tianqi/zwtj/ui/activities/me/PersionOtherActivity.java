@@ -99,10 +99,10 @@ public class PersionOtherActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * 查看留言
+     * 查看留言（打开留言板列表；原来打开的是写留言）
      */
     public void onCheckListener(View v) {
-        Intent inzhifu = new Intent(PersionOtherActivity.this, LiuyanActivity.class);
+        Intent inzhifu = new Intent(PersionOtherActivity.this, LiuyanListActivity.class);
         inzhifu.putExtra("id", mId);
         startActivity(inzhifu);
     }
