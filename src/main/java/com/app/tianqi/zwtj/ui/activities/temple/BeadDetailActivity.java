@@ -92,6 +92,10 @@ public class BeadDetailActivity extends BaseTempleActivity implements BuyDialog.
      * least three entries.
      */
     private int position = 2;
+    /**
+     * 待购的念珠，买成功后才成为 position
+     */
+    private int buyPosition;
     private Vibrator vibrator;
     private String name;
     private AnimationDrawable animationDrawable1;
@@ -436,8 +440,8 @@ public class BeadDetailActivity extends BaseTempleActivity implements BuyDialog.
     class ChooseBeadOnItemOnclickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position1, long l) {
-            // Stored before the dialog opens; postBuyBead reads it to know which bead to buy.
-            position = position1;
+            // 待购的念珠先记在 buyPosition，买成功才选中；原先这里就改了 position，取消购买后换手时显示的是没买的念珠
+            buyPosition = position1;
             // 付费念珠：未购买时弹出购买框
             if (mList.get(position1).getIs_pay().equals("1")) {
                 // is_buy "2" means not yet bought: ask to buy. "1" means bought: switch to it. Any
@@ -447,9 +451,11 @@ public class BeadDetailActivity extends BaseTempleActivity implements BuyDialog.
                     mBuyDialog.setVipGone();
                     mBuyDialog.showDialog();
                 }else if (mList.get(position1).getIs_buy().equals("1")){
+                    position = position1;
                     bead_indexShow(mList.get(position1).getId());
                 }
             } else {
+                position = position1;
                 bead_indexShow(mList.get(position1).getId());
             }
         }
@@ -578,9 +584,16 @@ public class BeadDetailActivity extends BaseTempleActivity implements BuyDialog.
             }
             // Purchase succeeded: reload the list so the bought bead's is_buy state updates.
             if (packageParams.getmTag() == 3){
+                position = buyPosition;
                 postProData();
             }
         }
+    }
+
+    // 标题栏的返回也先问、先上传本次念佛数（原先 BaseActivity 直接 finish，计数丢失）
+    @Override
+    public void onBackListener(View view) {
+        onBackPressed();
     }
 
     @Override
@@ -642,8 +655,8 @@ public class BeadDetailActivity extends BaseTempleActivity implements BuyDialog.
     private void postBuyBead(){
         showLoadDialog();
         HashMap<String,String> params = new HashMap<String,String>();
-        // Uses the position set by the last list item click.
-        params.put("id",mList.get(position).getId());
+        // Uses the bead of the last list item click that asked to buy.
+        params.put("id",mList.get(buyPosition).getId());
         NetPackageParams packageParams = new NetPackageParams(Config.Url.UrlBuybeads,params,3);
         mNetUtil.loadDataPost(packageParams,this);
     }

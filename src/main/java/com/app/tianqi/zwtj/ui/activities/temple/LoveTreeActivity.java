@@ -72,6 +72,8 @@ public class LoveTreeActivity extends BaseTempleActivity {
                 }
             }
         });
+        // 没有音乐开关，别处关掉的音乐（静态的 isPlay）不带进来
+        isPlay = true;
         iniBgm(7);
         loadData();
     }
@@ -120,9 +122,8 @@ public class LoveTreeActivity extends BaseTempleActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // "index" 为 "2" 表示已写下心愿
-        if (resultCode == TempleActivity.CLIFFORFRESULT && data != null
-                && StrUtil.nullToStr(data.getStringExtra("index")).equals("2")) {
+        // "index" 为 "2" 表示已写下心愿；关掉成功提示时是 "1"，也可能已写下，所以都重新加载
+        if (resultCode == TempleActivity.CLIFFORFRESULT) {
             loadData();
         }
     }

@@ -34,7 +34,7 @@ import okhttp3.Response;
  */
 public class TempleActivity extends BaseTempleActivity implements View.OnClickListener {
     /**
-     * CliffordActivity 返回时的结果码，"index" 为 "2"（已祈福）或 "3"（已忏悔）时重新加载，"1" 表示什么都没做
+     * CliffordActivity 返回时的结果码（"index"：祈福后 "2"，忏悔后 "3"，返回或关掉祈福成功的提示时 "1"），都重新加载
      */
     public static final int CLIFFORFRESULT = 101;
     /**
@@ -101,7 +101,8 @@ public class TempleActivity extends BaseTempleActivity implements View.OnClickLi
         // CliffordActivity 还愿成功后发出，祈福状态变了
         registerReceiver(mRefreshReceiver, new IntentFilter("temple_refresh"));
 
-        // 四座殿堂各有背景音乐，供灯殿用 4
+        // 四座殿堂各有背景音乐，供灯殿用 4。殿堂没有音乐开关，别处关掉的音乐（静态的 isPlay）不带进来
+        isPlay = true;
         if (StrUtil.isSame(type, "1", "2", "3", "4")) {
             iniBgm(StrUtil.nullToInt(type) - 1);
         } else if ("6".equals(type)) {
@@ -196,12 +197,10 @@ public class TempleActivity extends BaseTempleActivity implements View.OnClickLi
         if (resultCode == INCENSERESULT) {
             showShortToast("供奉成功");
             loadData();
-        } else if (resultCode == CLIFFORFRESULT && data != null) {
-            String index = StrUtil.nullToStr(data.getStringExtra("index"));
-            if (index.equals("2") || index.equals("3")) {
-                loadData();
-                loadLampData();
-            }
+        } else if (resultCode == CLIFFORFRESULT) {
+            // 关掉祈福成功的提示也回 "1"，那时愿已许下，所以不看 index
+            loadData();
+            loadLampData();
         }
     }
 
