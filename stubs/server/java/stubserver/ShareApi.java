@@ -4,7 +4,7 @@
  * a card from stock), the monthly 灵豆 bill, the invited friends and the invite rewards.
  *
  * State: users' "fate" is the 灵豆 balance; "fateshop" the shop; per user (by uid): "fatelog" the
- * bill, "sharefriends" the users each user invited, "usercoupons" the coupons a user holds,
+ * bill, "sharefriends" the users each user invited, "coupons" the coupons a user holds,
  * "convertorders" the exchange orders, "inviterewards" the invite rewards claimed.
  */
 package stubserver;
@@ -83,13 +83,13 @@ public class ShareApi {
             if (coupon) {
                 JsonObject mine = pick(item, "name", "type", "deduction_price", "full_price", "desc");
                 mine.add("uid", user.get("uid"));
-                mine.addProperty("id", String.valueOf(req.store.list("usercoupons").size() + 1));
+                mine.addProperty("id", String.valueOf(req.store.list("coupons").size() + 1));
                 mine.add("coupon_id", item.get("id"));
                 long days = item.get("days").getAsLong();
                 mine.addProperty("past_time", new SimpleDateFormat("yyyy-MM-dd").format(
                         new Date(System.currentTimeMillis() + days * 24 * 3600 * 1000)));
                 mine.addProperty("status", "1");
-                req.store.list("usercoupons").add(mine);
+                req.store.list("coupons").add(mine);
             } else {
                 JsonObject order = pick(item, "name", "desc", "price", "img_url");
                 order.add("uid", user.get("uid"));

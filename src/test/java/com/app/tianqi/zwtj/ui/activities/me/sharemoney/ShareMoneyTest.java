@@ -123,8 +123,8 @@ public class ShareMoneyTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_done).performClick();
         TestServer.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals("40", user("1").get("fate").getAsString());
-        JsonObject coupon = server.store.find("usercoupons", "uid", "1");
-        assertEquals("开运商城满减券", coupon.get("name").getAsString());
+        JsonObject coupon = server.store.find("coupons", "name", "开运商城满减券");
+        assertEquals("1", coupon.get("uid").getAsString());
         assertTrue(detail.isFinishing());
         TestServer.waitFor(() -> text(store, R.id.tv_title).equals("40"));
 
@@ -151,7 +151,7 @@ public class ShareMoneyTest {
         TestServer.waitFor(() -> "灵豆不足，还差30灵豆".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(detail).getNextStartedActivity());
         assertEquals("120", user("1").get("fate").getAsString());
-        assertNull(server.store.find("usercoupons", "uid", "1"));
+        assertNull(server.store.find("coupons", "coupon_id", "3"));
     }
 
     @Test
