@@ -378,7 +378,7 @@ public class HomeFragment extends BaseV4Fragment implements View.OnClickListener
                     intent.putExtra("title", "资讯");
                     intent.putExtra("url", bean.getUrl() + "?isapp=1");
                     intent.putExtra("rightTitle", "分享");
-                    intent.putExtra("rightUrl", bean.getUrl() + "?isapp=1?m=" + CommonUtil.encodeData(mAppSharedper.getString("phone", "")));
+                    intent.putExtra("rightUrl", bean.getUrl() + "?isapp=1&m=" + CommonUtil.encodeData(mAppSharedper.getString("phone", "")));
                     intent.putExtra("mShareTitle", StrUtil.nullToStr(bean.getContent()));
                     intent.putExtra("mShareContent", StrUtil.nullToStr(bean.getDesc()));
                     intent.putExtra("mShareIcon", StrUtil.nullToStr(bean.getSicon()));

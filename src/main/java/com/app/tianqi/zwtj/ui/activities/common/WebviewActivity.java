@@ -395,12 +395,13 @@ public class WebviewActivity extends BaseTempleActivity implements HomeListener.
 
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            mUrl = url;
-            if (mUrl.startsWith("http://") || mUrl.startsWith("https://")) {
+            // 桥接地址（非 http）不再写进 mUrl：原先写进后，124 的分享链接成了桥接地址而不是当前页
+            if (url.startsWith("http://") || url.startsWith("https://")) {
+                mUrl = url;
                 view.loadUrl(mUrl);
                 return false;
             } else {
-                Uri uri = Uri.parse(mUrl);
+                Uri uri = Uri.parse(url);
                 String status = StrUtil.nullToStr(uri.getQueryParameter("status"));
                 //0 返回登录页面
                 if (status.equals(LOGINACTIVITY)) {
@@ -590,13 +591,14 @@ public class WebviewActivity extends BaseTempleActivity implements HomeListener.
                         @Override
                         public void onClick(View v) {
                             String encodedStr = CommonUtil.encodeData(mAppSharedper.getString("phone", ""));
-                            showShare("10", mUrl + "?m=" + encodedStr);
+                            showShare("10", mUrl + (mUrl.contains("?") ? "&" : "?") + "m=" + encodedStr);
                         }
                     });
 
                 }
+                // 桥接地址已在这里处理：返回 true，不交给 WebView 加载（原先返回 false，会打开错误页并经 onPageStarted 改写 mUrl）
+                return true;
             }
-            return false;
         }
 
         public void onPageFinished(WebView view, String url) {

@@ -177,9 +177,8 @@ public class WelcomeActivity extends BaseActivity {
             if(packageParams.getmTag()==0&&ConfigHttpCount>0){
                 ConfigHttpCount--;
                 loadData();
-            }else{
-                showShortToast("");
             }
+            // 这里原先再弹一个空 toast（showShortToast("")），已去掉：上面已提示服务器或网络的说明
             return;
         }else{
 
