@@ -156,7 +156,7 @@ public class MeApi {
         server.api("shoporder", req -> {
             List<JsonObject> orders = new ArrayList<>();
             for (JsonObject order : newestFirst(req, "orders", "uid", req.user().get("uid").getAsString())) {
-                if (order.get("order_type").getAsString().equals(req.param("type"))) {
+                if (order.has("order_type") && order.get("order_type").getAsString().equals(req.param("type"))) {
                     orders.add(pick(order, "order_num", "shop_name", "shop_img", "desc", "status", "pay_time", "count",
                             "price", "type", "tag"));
                 }
