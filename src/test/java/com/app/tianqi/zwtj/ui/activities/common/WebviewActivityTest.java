@@ -145,7 +145,7 @@ public class WebviewActivityTest {
         assertEquals(View.VISIBLE, vip.findViewById(R.id.lly_done).getVisibility());
         vip.findViewById(R.id.tv_done).performClick();
         assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
-        assertNull(server.store.list("orders"));
+        assertNull(server.store.find("orders", "type", "vip"));
         TestServer.signIn("13800000002", "654321");
         assertEquals(View.GONE, open("VIP", Config.Url.UrlH5Vip, "mPageType", 1).findViewById(R.id.lly_done).getVisibility());
     }

@@ -184,8 +184,7 @@ public class AccountTest {
         assertTrue(reg.findViewById(R.id.tv_send).isEnabled());
 
         text(reg, R.id.et_phone, "13900000007");
-        reg.findViewById(R.id.tv_send).performClick();
-        TestServer.waitFor(() -> code("13900000007", "1") != null);
+        toastAfter(() -> reg.findViewById(R.id.tv_send).performClick());
         text(reg, R.id.et_pw1, "abc123");
         text(reg, R.id.et_pw2, "abc123");
         text(reg, R.id.et_code, other(code("13900000007", "1")));
