@@ -211,7 +211,7 @@ public class StubServer {
             }
             String headers = part.substring(0, headerEnd);
             byte[] content = part.substring(headerEnd + 4, part.length() - 2).getBytes(StandardCharsets.ISO_8859_1);
-            String name = headers.replaceAll("(?s).*name=\"([^\"]*)\".*", "$1");
+            String name = headers.replaceAll("(?s).*\\bname=\"([^\"]*)\".*", "$1");  // \b: the field name, not the one inside filename=
             if (headers.contains("filename=")) {
                 req.files.put(name, content);
             } else {

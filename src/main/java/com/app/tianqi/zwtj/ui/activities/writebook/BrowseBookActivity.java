@@ -186,8 +186,9 @@ public class BrowseBookActivity extends BaseTempleActivity implements BuyDialog.
         super.onResponse(result, packageParams);
         LogUtil.e(packageParams.getUrlFull());
         // Any result code other than 200 shows the server's description as a toast and builds no
-        // pages.
+        // pages. The loading dialog is hidden here too (it used to stay up after an error).
         if (NetHelper.getResultByJson(result) != 200) {
+            hideLoadDialog();
             showShortToast(NetHelper.getDescByJson(result));
         } else {
             // Tag 0 is the page image list requested by postData. Tag 1 is the progress delete
