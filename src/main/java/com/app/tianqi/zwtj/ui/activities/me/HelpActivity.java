@@ -60,6 +60,7 @@ public class HelpActivity extends BaseActivity {
                 Intent intent = new Intent(HelpActivity.this, WebviewActivity.class);
                 intent.putExtra("title", "关于我们");
                 intent.putExtra("url", Config.Url.UrlH5_About);
+                intent.putExtra("mPageType", 2);
                 startActivity(intent);
                 break;
             case R.id.onclickitem5:

@@ -36,6 +36,8 @@ public class HelpActivityTest {
             assertEquals(WebviewActivity.class.getName(), started.getComponent().getClassName());
             assertEquals(page[1], started.getStringExtra("title"));
             assertTrue(started.getStringExtra("url"), started.getStringExtra("url").endsWith((String) page[2]));
+            assertEquals(page[1].equals("关于我们") ? WebviewActivity.PageTypeAbout : WebviewActivity.PageTypeDefault,
+                    started.getIntExtra("mPageType", WebviewActivity.PageTypeDefault));
         }
 
         help.findViewById(R.id.onclickitem1).performClick();
