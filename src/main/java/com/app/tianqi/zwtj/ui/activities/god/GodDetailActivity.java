@@ -147,10 +147,10 @@ public class GodDetailActivity extends BaseActivity implements View.OnClickListe
         mEmptyView = (View) view.findViewById(R.id.empty_view);
         mFllowIv.setOnClickListener(this);
 
-        // A second tab layout sits inside the list header while mTablayout stays hidden.
-        // CusTabSelectedListener keeps the two on the same position.
+        // A second tab layout sits inside the list header; mTablayout floats over the list once the
+        // header has scrolled away. CusTabSelectedListener keeps the two on the same position.
+        // (Mended: this one was set GONE too, so no tab bar ever showed and only tab 0 was reachable.)
         mTablayoutHeader = (CustomTablayout) view.findViewById(R.id.tablayout);
-        mTablayoutHeader.setVisibility(View.GONE);
         mTablayoutHeader.IniTab("服务项目" + "," + "" + "," + "偷偷听" + "," + "" + "," + "提问");
 
         // Two header views are added, so list positions are offset by getHeaderViewsCount()
@@ -168,8 +168,10 @@ public class GodDetailActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                // Mended: both branches hid the floating tab bar; it now shows once the banner has
+                // scrolled out of view, so the tabs stay at hand.
                 if (firstVisibleItem >= 1) {
-                    mTablayout.setVisibility(View.INVISIBLE);
+                    mTablayout.setVisibility(View.VISIBLE);
                 } else {
                     mTablayout.setVisibility(View.INVISIBLE);
                 }
