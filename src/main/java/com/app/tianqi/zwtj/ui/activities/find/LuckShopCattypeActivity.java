@@ -227,8 +227,8 @@ public class LuckShopCattypeActivity extends BaseActivity {
         skipActivity(DateActivity.class, intent);
 
         // The listener is set through a static setter after DateActivity is started. The picked
-        // values update only these fields and are not written back to mUserSharedper, so a new
-        // instance reads the stored birthday again.
+        // values update these fields and are kept under the keys iniView reads (no screen wrote
+        // them, so the header and LuckShopActivity's type 24 pop-up always showed no birthday).
         DateActivity.setmChinaDateChooseListener(new DateActivity.ChinaDateChooseListener1() {
             @Override
             public void onUpdata(int mYear, int mMonth, int mDay, int mHour, boolean isYangLi,
@@ -251,6 +251,11 @@ public class LuckShopCattypeActivity extends BaseActivity {
                 } else {
                     birthdayType = "1";
                 }
+                mUserSharedper.putString("birthdayType", birthdayType);
+                mUserSharedper.putString("birthday", solarBirthday);
+                mUserSharedper.putString("lunar_birthday", lunarBirthday);
+                mUserSharedper.putString("birthdayText", birthdayString);
+                mUserSharedper.putString("isleap", isleap);
             }
         });
     }

@@ -562,7 +562,8 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
     private void postData() {
         showLoadDialog();
         HashMap<String, String> params = new HashMap<>();
-        // Type 12 sends the chosen quantity from buynum; chart orders always send num "1".
+        // Both kinds send the chosen quantity from buynum, the count the totals and the confirm
+        // text were computed for (chart orders sent "1" whatever the count shown).
         if (type.equals("12")) {
             params.put("shopid", myChildShopBean.getCat().get(0).getShopid());
             params.put("priceid", myChildShopBean.getCat().get(0).getId());
@@ -577,7 +578,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
             params.put("shopid", myChildShopBean.getCat().get(0).getShopid());
             params.put("priceid", myChildShopBean.getCat().get(0).getId());
             params.put("remark", remark_edit.getText().toString().trim());
-            params.put("num", "1");
+            params.put("num", myChildShopBean.getBuynum());
             params.put("username", user_name.getText().toString().trim());
             params.put("userphone", user_phone.getText().toString().trim());
             params.put("address", address_text.getText().toString().trim());
@@ -832,7 +833,8 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
         showLoadDialog();
         HashMap<String, String> params = new HashMap<>();
         // Exchanges identify the item by fate_id and the service by type. They use different keys
-        // than purchases: birthday, othername and otherbirthday.
+        // than purchases: birthday, othername and otherbirthday. Goods (type 12) are exchanged at the
+        // same endpoint as the rest (they went to the purchase endpoint, which knows no fate_id).
         params.put("servertype", type);
         if (type.equals("12")) {
             params.put("id", myChildShopBean.getFate_id());
@@ -840,7 +842,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
             params.put("address", address_text.getText().toString().trim());
             params.put("userphone", user_phone.getText().toString().trim());
             params.put("remark", remark_edit.getText().toString().trim());
-            mNetUtil.loadDataPost(new NetPackageParams(Config.Url.UrlYuyShop, params, 3), this);
+            mNetUtil.loadDataPost(new NetPackageParams(Config.Url.UrlConvertshop, params, 5), this);
         } else {
             params.put("id", myChildShopBean.getFate_id());
             params.put("remark", remark_edit.getText().toString().trim());

@@ -155,6 +155,9 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         // gives 3 days and 2000 gives 1.
         day_num.setText("(供奉" + (Integer.valueOf(myChildShopBean.getCat().get(0).getDuration()) / 60 / 24) + "天)");
         center.setText("" + num);
+        // The count to buy starts as the counter's. Beans built by the feng-shui and nine-star pages
+        // carry none, and the stock check for types 11 and 12 parses it.
+        myChildShopBean.setBuynum("" + num);
         // is_active "2" labels the VIP price as an activity price and "1" labels it as vip. Other
         // values leave the label's layout text.
         if (myChildShopBean.getIs_active().equals("2")) {
