@@ -69,7 +69,7 @@ public class CommonApi {
             JsonObject order = order(req.store, user, "vip", "升级VIP", req.store.obj("vip").get("vipmoney").getAsString());
             JsonObject content = new JsonObject();
             content.addProperty("code", "21000");
-            content.add("ordernum", order.get("ordernum"));
+            content.add("ordernum", order.get("order_num"));
             return content;
         });
         server.api("sharecallback", req -> {
@@ -86,17 +86,21 @@ public class CommonApi {
         });
     }
 
-    /** A new unpaid order (status "0") of the user, numbered by time and count. */
+    /**
+     * A new unpaid order (paid "0") of the user, numbered by time and count, in the one "orders" list
+     * the pay chooser's Urlzhifubao reads (ShopApi); order_type "0": not listed in my orders.
+     */
     static JsonObject order(Store store, JsonObject user, String type, String name, String price) {
         JsonArray orders = list(store, "orders");
         JsonObject order = new JsonObject();
         LocalDateTime now = LocalDateTime.now(HomeApi.ZONE);
-        order.addProperty("ordernum", now.format(ORDER_TIME) + String.format("%04d", orders.size() + 1));
+        order.addProperty("order_num", now.format(ORDER_TIME) + String.format("%04d", orders.size() + 1));
         order.add("uid", user.get("uid"));
+        order.addProperty("order_type", "0");
         order.addProperty("type", type);
         order.addProperty("shop_name", name);
-        order.addProperty("price", price);
-        order.addProperty("status", "0");
+        order.addProperty("total", price);
+        order.addProperty("paid", "0");
         order.addProperty("addtime", now.format(TIME));
         orders.add(order);
         return order;

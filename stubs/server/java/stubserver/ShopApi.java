@@ -3,8 +3,8 @@
  *
  * Shop items are one list, "shops", used by every shop screen (categories, products, feng-shui and
  * nine-star recommendations, combination orders, 灵豆 goods by their fate_id). Orders of every kind
- * go into "orders" (created on first use): order_num, uid, kind ("1" goods / "2" services / "0"
- * top-ups), shop_name, shop_img, desc, count, price (unit), total, type ("1" RMB, "4" 天玉, "3" 灵豆),
+ * go into "orders": order_num, uid, order_type ("1" goods / "2" services / "0" top-ups and VIP,
+ * not listed in my orders), shop_name, shop_img, desc, count, price (unit), total, type ("1" RMB, "4" 天玉, "3" 灵豆),
  * paid "0"/"1", status, pay_time, tag, and the receiver and chart fields the order form sent.
  */
 package stubserver;
@@ -119,7 +119,7 @@ public class ShopApi {
             JsonArray coupons = new JsonArray();
             int usable = 0;
             for (JsonObject coupon : mine(req, "coupons", user)) {
-                if (str(coupon, "used").equals("0") && str(coupon, "past_time").compareTo(today()) >= 0) {
+                if (str(coupon, "status").equals("1") && str(coupon, "past_time").compareTo(today()) >= 0) {
                     JsonObject bean = coupon.deepCopy();
                     bean.addProperty("status", usable(coupon, shop, amount) ? 1 : 0);
                     usable += usable(coupon, shop, amount) ? 1 : 0;
@@ -154,7 +154,7 @@ public class ShopApi {
             int price = Integer.parseInt(str(shop, "fate_price"));
             charge(user, "fate", price, "灵豆不足，快去邀请好友赚取灵豆吧");
             JsonObject order = order(req, user, shop, 1, new BigDecimal(price), "3");
-            order.addProperty("kind", str(shop, "catype").equals("12") ? "1" : "2");
+            order.addProperty("order_type", str(shop, "catype").equals("12") ? "1" : "2");
             paid(order, shop, 1);
             orders(req).add(order);
             return new JsonObject();
@@ -191,7 +191,7 @@ public class ShopApi {
             JsonObject first = shops.get(0).deepCopy();
             first.addProperty("shop_name", String.join("、", names));
             JsonObject order = order(req, user, first, 1, total, str(first, "currency_type").equals("1") ? "1" : "4");
-            order.addProperty("kind", "1");
+            order.addProperty("order_type", "1");
             order.addProperty("shopids", req.param("id"));
             return settle(req, user, order, shops, 1);
         });
@@ -199,6 +199,16 @@ public class ShopApi {
         server.api("zhifubao", req -> {
             JsonObject user = req.user();
             JsonObject order = req.store.find("orders", "order_num", req.param("ordernum"));
+            JsonObject masterOrder = req.store.find("masterorders", "ordernum", req.param("ordernum"));
+            if (order == null && masterOrder != null) {
+                // a master's service or question (GodApi): the same fields under its own names
+                order = new JsonObject();
+                order.add("order_num", masterOrder.get("ordernum"));
+                order.add("uid", masterOrder.get("uid"));
+                order.add("total", masterOrder.get("price"));
+                order.add("shop_name", masterOrder.get("name"));
+                order.add("paid", masterOrder.get("paystatus"));
+            }
             if (order == null || !order.get("uid").equals(user.get("uid"))) {
                 throw new StubServer.ApiError(30020, "订单不存在");
             }
@@ -394,7 +404,7 @@ public class ShopApi {
         }
         BigDecimal total = withCoupon(req, user, req.param("coupon_id"), shop, amount(shop, user, String.valueOf(count)));
         JsonObject order = order(req, user, shop, count, total, str(shop, "currency_type").equals("1") ? "1" : "4");
-        order.addProperty("kind", goods ? "1" : "2");
+        order.addProperty("order_type", goods ? "1" : "2");
         List<JsonObject> shops = new ArrayList<>();
         shops.add(shop);
         return settle(req, user, order, shops, count);
@@ -415,7 +425,7 @@ public class ShopApi {
             content.addProperty("code", PAID);
         }
         if (!str(order, "coupon_id").isEmpty()) {
-            req.store.find("coupons", str(order, "coupon_id")).addProperty("used", "1");
+            req.store.find("coupons", str(order, "coupon_id")).addProperty("status", "2");
         }
         orders(req).add(order);
         return content;
@@ -426,7 +436,7 @@ public class ShopApi {
         JsonObject order = new JsonObject();
         order.addProperty("order_num", String.format("ZW%1$tY%1$tm%1$td%1$tH%1$tM%1$tS%2$03d", new Date(), orders(req).size() + 1));
         order.add("uid", user.get("uid"));
-        order.addProperty("kind", "2");
+        order.addProperty("order_type", "2");
         order.add("shop_name", shop.get("shop_name"));
         order.addProperty("shop_img", "res/shop/" + str(shop, "id") + ".png");
         order.add("desc", shop.get("desc"));
@@ -437,6 +447,8 @@ public class ShopApi {
         order.addProperty("type", currency);
         order.addProperty("paid", "0");
         order.addProperty("status", "待付款");
+        order.add("list", new JsonArray());
+        step(order, "订单已提交");
         order.addProperty("pay_time", "");
         order.addProperty("tag", "0");
         order.addProperty("coupon_id", req.param("coupon_id").equals("0") ? "" : req.param("coupon_id"));
@@ -453,10 +465,23 @@ public class ShopApi {
         return order;
     }
 
+    /** A step of the order's timeline (my orders' detail), the newest first. */
+    private static void step(JsonObject order, String desc) {
+        JsonObject step = new JsonObject();
+        step.addProperty("desc", desc);
+        step.addProperty("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        step.add("suppy_img", new JsonArray());
+        JsonArray steps = new JsonArray();
+        steps.add(step);
+        steps.addAll(order.getAsJsonArray("list"));
+        order.add("list", steps);
+    }
+
     private static void paid(JsonObject order, JsonObject shop, int count) {
         order.addProperty("paid", "1");
         order.addProperty("status", "已付款");
         order.addProperty("pay_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+        step(order, "已付款");
         shop.addProperty("sur_num", String.valueOf(num(shop, "sur_num") + count));
     }
 
@@ -467,7 +492,7 @@ public class ShopApi {
         shop.addProperty("shop_name", name);
         shop.addProperty("desc", amount + (balance.equals("coin") ? "天玉" : "文化分"));
         JsonObject order = order(req, user, shop, 1, new BigDecimal(money), "1");
-        order.addProperty("kind", "0");
+        order.addProperty("order_type", "0");
         order.addProperty("balance", balance);
         order.addProperty("amount", amount);
         orders(req).add(order);
@@ -497,7 +522,7 @@ public class ShopApi {
             return amount;
         }
         JsonObject coupon = req.store.find("coupons", couponId);
-        if (coupon == null || !coupon.get("uid").equals(user.get("uid")) || !str(coupon, "used").equals("0")
+        if (coupon == null || !coupon.get("uid").equals(user.get("uid")) || !str(coupon, "status").equals("1")
                 || str(coupon, "past_time").compareTo(today()) < 0 || !usable(coupon, shop, amount)) {
             throw new StubServer.ApiError(30008, "该优惠券不可用");
         }

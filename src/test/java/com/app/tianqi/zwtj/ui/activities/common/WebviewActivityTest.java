@@ -128,9 +128,9 @@ public class WebviewActivityTest {
         assertEquals(ChoosePayWayActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("98", pay.getStringExtra("totalPrice"));
         assertEquals("1", pay.getStringExtra("be_vip"));
-        JsonObject order = server.store.find("orders", "ordernum", pay.getStringExtra("orderNum"));
+        JsonObject order = server.store.find("orders", "order_num", pay.getStringExtra("orderNum"));
         assertEquals("1", order.get("uid").getAsString());
-        assertEquals("0", order.get("status").getAsString());
+        assertEquals("0", order.get("paid").getAsString());
         // unpaid: the user is not VIP
         assertEquals("0", server.store.find("users", "uid", "1").get("appvip").getAsString());
     }

@@ -287,25 +287,25 @@ public class ShopTest {
         order.findViewById(R.id.choose_card_line).performClick();
         Activity cards = TestServer.next(order);
         ListView cardList = (ListView) cards.findViewById(R.id.my_card_listview);
-        TestServer.waitFor(() -> cardList.getAdapter().getCount() == 3);
+        TestServer.waitFor(() -> cardList.getAdapter().getCount() == 4);
         cardList.performItemClick(null, 2, 2);
         assertTrue(!cards.isFinishing());
         cardList.performItemClick(null, 0, 0);
         shadowOf(order).receiveResult(cards.getIntent(), shadowOf(cards).getResultCode(), shadowOf(cards).getResultIntent());
-        TestServer.waitFor(() -> text(order, R.id.price_name).equals("-16.8"));
-        assertEquals("￥151.2", text(order, R.id.total_price));
+        TestServer.waitFor(() -> text(order, R.id.price_name).equals("-33.6"));
+        assertEquals("￥134.4", text(order, R.id.total_price));
 
         order.findViewById(R.id.create_order).performClick();
-        assertEquals("您确定花费151.2元完成购买吗？", dialogText(R.id.tv_content));
+        assertEquals("您确定花费134.4元完成购买吗？", dialogText(R.id.tv_content));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_done).performClick();
         TestServer.waitFor(() -> shadowOf(order).peekNextStartedActivity() != null);
         Intent pay = shadowOf(order).getNextStartedActivity();
         assertEquals(ChoosePayWayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals("151.2", pay.getStringExtra("totalPrice"));
+        assertEquals("134.4", pay.getStringExtra("totalPrice"));
         JsonObject placed = server.store.find("orders", "order_num", pay.getStringExtra("orderNum"));
-        assertEquals("151.2", placed.get("total").getAsString());
+        assertEquals("134.4", placed.get("total").getAsString());
         assertEquals("0", placed.get("paid").getAsString());
-        assertEquals("1", server.store.find("coupons", "1").get("used").getAsString());
+        assertEquals("2", server.store.find("coupons", "1").get("status").getAsString());
     }
 
     @Test

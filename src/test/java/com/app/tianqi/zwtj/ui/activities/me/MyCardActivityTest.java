@@ -38,7 +38,7 @@ public class MyCardActivityTest {
         TestServer.signIn("13800000001", "123456");
         MyCardActivity screen = Robolectric.buildActivity(MyCardActivity.class).setup().get();
         ListView list = (ListView) screen.findViewById(R.id.my_card_listview);
-        TestServer.waitFor(() -> list.getAdapter().getCount() == 3);
+        TestServer.waitFor(() -> list.getAdapter().getCount() == 4);
         assertEquals("开运商城8折券", card(list, 0, R.id.card_name));
         assertEquals("8.0", card(list, 0, R.id.price));
         assertEquals("订单满200元可用", card(list, 1, R.id.full_price_use));
