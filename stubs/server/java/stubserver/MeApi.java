@@ -400,13 +400,13 @@ public class MeApi {
         return items;
     }
 
-    /** A copy of these fields ("to=from" renames one); fields the item lacks are left out. */
+    /** A deep copy of these fields ("to=from" renames one); fields the item lacks are left out. */
     static JsonObject pick(JsonObject item, String... keys) {
         JsonObject copy = new JsonObject();
         for (String key : keys) {
             String[] names = key.split("=");
             if (item.has(names[names.length - 1])) {
-                copy.add(names[0], item.get(names[names.length - 1]));
+                copy.add(names[0], item.get(names[names.length - 1]).deepCopy());
             }
         }
         return copy;

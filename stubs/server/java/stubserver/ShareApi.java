@@ -13,7 +13,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.nio.charset.Charset;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -25,10 +24,6 @@ public class ShareApi {
     static final int REFUSED = 20003;
 
     /** GB2312 codes where the pinyin initials A..Z start (level-1 hanzi are in pinyin order). */
-    private static final int[] GB_STARTS = {0xB0A1, 0xB0C5, 0xB2C1, 0xB4EE, 0xB6EA, 0xB7A2, 0xB8C1, 0xB9FE, 0xBBF7,
-            0xBFA6, 0xC0AC, 0xC2E8, 0xC4C3, 0xC5B6, 0xC5BE, 0xC6DA, 0xC8BB, 0xC8F6, 0xCBFA, 0xCDDA, 0xCEF4, 0xD1B9,
-            0xD4D1, 0xD7FA};
-    private static final String GB_LETTERS = "ABCDEFGHJKLMNOPQRSTWXYZ";
 
     static void register(StubServer server) {
         server.api("sharehome", req -> {
@@ -51,7 +46,7 @@ public class ShareApi {
         });
         server.api("fateshopdetail", req -> {
             JsonObject item = shopItem(req);
-            JsonObject content = pick(item, "jieshao", "desc", "wenxintishi", "zhongyaoshuoming", "img_url");
+            JsonObject content = MeApi.pick(item, "jieshao", "desc", "wenxintishi", "zhongyaoshuoming", "img_url");
             content.addProperty("youxiaoqi", item.has("days") ? "兑换后" + item.get("days").getAsString() + "天内有效" : "长期有效");
             return content;
         });
@@ -81,7 +76,7 @@ public class ShareApi {
             log.addProperty("value", String.valueOf(price));
             req.store.list("fatelog").add(log);
             if (coupon) {
-                JsonObject mine = pick(item, "name", "type", "deduction_price", "full_price", "desc");
+                JsonObject mine = MeApi.pick(item, "name", "type", "deduction_price", "full_price", "desc");
                 mine.add("uid", user.get("uid"));
                 mine.addProperty("id", String.valueOf(req.store.list("coupons").size() + 1));
                 mine.add("coupon_id", item.get("id"));
@@ -91,7 +86,7 @@ public class ShareApi {
                 mine.addProperty("status", "1");
                 req.store.list("coupons").add(mine);
             } else {
-                JsonObject order = pick(item, "name", "desc", "price", "img_url");
+                JsonObject order = MeApi.pick(item, "name", "desc", "price", "img_url");
                 order.add("uid", user.get("uid"));
                 order.addProperty("ordernum", "DH" + now.replaceAll("\\D", "") + (req.store.list("convertorders").size() + 1));
                 order.addProperty("status", "已完成");
@@ -128,7 +123,7 @@ public class ShareApi {
                     out += log.get("value").getAsInt();
                 }
                 if (log.get("type").getAsString().equals(type)) {
-                    rows.add(pick(log, "add_time", "desc", "type", "value"));
+                    rows.add(MeApi.pick(log, "add_time", "desc", "type", "value"));
                 }
             }
             rows.sort((a, b) -> b.get("add_time").getAsString().compareTo(a.get("add_time").getAsString()));
@@ -145,10 +140,10 @@ public class ShareApi {
             JsonArray flist = new JsonArray();
             int partners = 0;
             for (JsonObject friend : friends) {
-                JsonObject row = pick(friend, "id", "username", "regtime", "headicon", "vip", "appvip", "nickname");
+                JsonObject row = MeApi.pick(friend, "id", "username", "regtime", "headicon", "vip", "appvip", "nickname");
                 String mobile = friend.get("mobile").getAsString();
                 row.addProperty("mobile", mobile.substring(0, 3) + "****" + mobile.substring(7));
-                row.addProperty("firstAlphabet", firstAlphabet(friend.get("username").getAsString()));
+                row.addProperty("firstAlphabet", MeApi.initial(friend.get("username").getAsString()));
                 flist.add(row);
                 if (req.store.find("sharefriends", "uid", friend.get("id").getAsString()) != null) {
                     partners++;
@@ -169,7 +164,7 @@ public class ShareApi {
             JsonObject user = req.user();
             for (JsonObject order : mine(req, "convertorders", user)) {
                 if (order.get("ordernum").getAsString().equals(req.param("ordernum"))) {
-                    JsonObject detail = pick(order, "card_info", "address", "userinfo", "bucket_type", "remark", "list");
+                    JsonObject detail = MeApi.pick(order, "card_info", "address", "userinfo", "bucket_type", "remark", "list");
                     // each image of a step's ";"-joined list as a URL on this server
                     for (JsonElement step : detail.getAsJsonArray("list")) {
                         String images = step.getAsJsonObject().get("suppy_img").getAsString();
@@ -185,7 +180,7 @@ public class ShareApi {
             int invited = mine(req, "sharefriends", user).size();
             JsonArray tiers = new JsonArray();
             for (JsonElement element : req.store.list("invitetiers")) {
-                JsonObject tier = pick(element.getAsJsonObject(), "id", "desc", "reward", "vipreward");
+                JsonObject tier = MeApi.pick(element.getAsJsonObject(), "id", "desc", "reward", "vipreward");
                 tier.addProperty("status", claimed(req, user, tier) ? "1"
                         : invited >= element.getAsJsonObject().get("count").getAsInt() ? "0" : "2");
                 tiers.add(tier);
@@ -259,20 +254,10 @@ public class ShareApi {
         return items;
     }
 
-    private static JsonObject pick(JsonObject source, String... keys) {
-        JsonObject copy = new JsonObject();
-        for (String key : keys) {
-            if (source.has(key)) {
-                copy.add(key, source.get(key).deepCopy());
-            }
-        }
-        return copy;
-    }
-
     private static JsonArray pickAll(JsonArray items, String... keys) {
         JsonArray copy = new JsonArray();
         for (JsonElement item : items) {
-            copy.add(pick(item.getAsJsonObject(), keys));
+            copy.add(MeApi.pick(item.getAsJsonObject(), keys));
         }
         return copy;
     }
@@ -285,23 +270,5 @@ public class ShareApi {
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-    }
-
-    /** The letter a name files under: a Latin initial, the pinyin initial of a common hanzi, else "#". */
-    static String firstAlphabet(String name) {
-        char c = name.isEmpty() ? '#' : Character.toUpperCase(name.charAt(0));
-        if (c >= 'A' && c <= 'Z') {
-            return String.valueOf(c);
-        }
-        byte[] gb = String.valueOf(c).getBytes(Charset.forName("GB2312"));
-        if (gb.length == 2) {
-            int code = (gb[0] & 0xff) << 8 | (gb[1] & 0xff);
-            for (int i = 0; i < GB_LETTERS.length(); i++) {
-                if (code >= GB_STARTS[i] && code < GB_STARTS[i + 1]) {
-                    return String.valueOf(GB_LETTERS.charAt(i));
-                }
-            }
-        }
-        return "#";
     }
 }
