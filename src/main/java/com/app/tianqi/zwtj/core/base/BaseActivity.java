@@ -75,10 +75,10 @@ public class BaseActivity extends FragmentActivity implements OnStringCallback {
     }
 
     /**
-     * 标题栏返回键
+     * 标题栏返回键：与系统返回键相同，界面自己的返回处理（保存、提示、回传结果）都会执行
      */
     public void onBackListener(View view) {
-        finish();
+        onBackPressed();
     }
 
     public void showEmptyView() {

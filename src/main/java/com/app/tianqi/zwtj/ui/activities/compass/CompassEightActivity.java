@@ -165,13 +165,6 @@ public class CompassEightActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    // The title-bar arrow took BaseActivity's plain finish() and skipped the save prompt; it goes
-    // through onBackPressed() like the hardware key.
-    @Override
-    public void onBackListener(View view) {
-        onBackPressed();
-    }
-
     @Override
     protected void iniData() {
         super.iniData();

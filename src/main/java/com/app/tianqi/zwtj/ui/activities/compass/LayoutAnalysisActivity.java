@@ -127,13 +127,6 @@ public class LayoutAnalysisActivity extends BaseActivity {
         finish();
     }
 
-    // The title-bar arrow took BaseActivity's plain finish() and lost the chosen scene; it goes
-    // through onBackPressed() like the hardware key.
-    @Override
-    public void onBackListener(View view) {
-        onBackPressed();
-    }
-
     public void onDoneListener(View view)
     {
         // Opens MainActivity with index 1 but does not finish this activity.

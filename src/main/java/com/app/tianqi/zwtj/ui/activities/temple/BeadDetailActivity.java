@@ -590,12 +590,6 @@ public class BeadDetailActivity extends BaseTempleActivity implements BuyDialog.
         }
     }
 
-    // 标题栏的返回也先问、先上传本次念佛数（原先 BaseActivity 直接 finish，计数丢失）
-    @Override
-    public void onBackListener(View view) {
-        onBackPressed();
-    }
-
     @Override
     public void onBackPressed() {
         // With no taps this session, leave without asking.
