@@ -11,6 +11,7 @@ import com.app.tianqi.zwtj.Storage.sharedprefer.AppSharedper;
 import com.app.tianqi.zwtj.core.Config;
 import com.app.tianqi.zwtj.core.TJApplication;
 import com.app.tianqi.zwtj.ui.activities.login.LoginAvtivity;
+import com.lzy.okgo.OkGo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -18,6 +19,8 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.Dispatcher;
 
 import stubserver.StubServer;
 
@@ -41,14 +44,24 @@ public final class TestServer {
         return server;
     }
 
-    /** Runs the main looper until the condition holds (replies arrive from okhttp's threads). */
+    /**
+     * Runs the main looper until the condition holds (replies arrive from okhttp's threads). The
+     * condition is asked only when no request is in flight and no reply waits on the looper, so it
+     * never reads the server's state while a request changes it, and the test goes on only after
+     * every reply has arrived.
+     */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        Dispatcher requests = OkGo.getInstance().getOkHttpClient().dispatcher();
         long end = System.currentTimeMillis() + 10_000;
-        while (!condition.getAsBoolean()) {
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (requests.queuedCallsCount() + requests.runningCallsCount() == 0
+                    && shadowOf(Looper.getMainLooper()).isIdle() && condition.getAsBoolean()) {
+                return;
+            }
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
     }

@@ -198,13 +198,13 @@ public class GodDetailActivityTest {
         Thread.sleep(1000); // the screen takes one tap a second
         View clip = voice(list, 0);
         clip.performClick();
-        AnimationDrawable playing = (AnimationDrawable) ((ImageView) clip.findViewById(R.id.iv_voice_anim)).getDrawable();
+        ImageView icon = (ImageView) clip.findViewById(R.id.iv_voice_anim);
+        assertTrue(((AnimationDrawable) icon.getDrawable()).isRunning());
         TestServer.waitFor(() -> server.store.find("masterquestions", "11").get("countnum").getAsString().equals("42"));
-        assertTrue(playing.isRunning());
 
         Thread.sleep(1000);
         voice(list, 0).performClick(); // tapping the playing clip stops it
-        assertFalse(playing.isRunning());
+        assertFalse(((AnimationDrawable) icon.getDrawable()).isRunning());
         TestServer.idleFor(1000);
         assertEquals("42", server.store.find("masterquestions", "11").get("countnum").getAsString());
     }
