@@ -1,7 +1,8 @@
 /*
  * Part of the replacement backend (see StubServer): the share-money (灵豆) screens — the hub, the
  * 灵豆 shop and its exchanges (coupons into the user's coupons, card goods into exchange orders with
- * a card from stock), the monthly 灵豆 bill, the invited friends and the invite rewards.
+ * a card from stock, goods through the order form into exchange orders with the address and the
+ * person(s) it sent), the monthly 灵豆 bill, the invited friends and the invite rewards.
  *
  * State: users' "fate" is the 灵豆 balance; "fateshop" the shop; per user (by uid): "fatelog" the
  * bill, "sharefriends" the users each user invited, "coupons" the coupons a user holds,
@@ -9,6 +10,7 @@
  */
 package stubserver;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -57,24 +59,11 @@ public class ShareApi {
             if (!coupon && item.get("type").getAsString().equals("1")) {
                 throw new StubServer.ApiError(REFUSED, "该商品需填写订单后兑换");
             }
-            int price = item.get("price").getAsInt();
-            int fate = user.get("fate").getAsInt();
-            if (fate < price) {
-                throw new StubServer.ApiError(NOT_ENOUGH_FATE, "灵豆不足，还差" + (price - fate) + "灵豆");
-            }
             JsonArray cards = coupon ? null : item.getAsJsonArray("cards");
             if (!coupon && cards.size() == 0) {
                 throw new StubServer.ApiError(REFUSED, "该商品已兑完");
             }
-            String now = now();
-            user.addProperty("fate", String.valueOf(fate - price));
-            JsonObject log = new JsonObject();
-            log.add("uid", user.get("uid"));
-            log.addProperty("add_time", now);
-            log.addProperty("desc", "兑换“" + item.get("name").getAsString() + "”");
-            log.addProperty("type", "2");
-            log.addProperty("value", String.valueOf(price));
-            req.store.list("fatelog").add(log);
+            String now = spend(req, user, item);
             if (coupon) {
                 JsonObject mine = MeApi.pick(item, "name", "type", "deduction_price", "full_price", "desc");
                 mine.add("uid", user.get("uid"));
@@ -86,25 +75,26 @@ public class ShareApi {
                 mine.addProperty("status", "1");
                 req.store.list("coupons").add(mine);
             } else {
-                JsonObject order = MeApi.pick(item, "name", "desc", "price", "img_url");
-                order.add("uid", user.get("uid"));
-                order.addProperty("ordernum", "DH" + now.replaceAll("\\D", "") + (req.store.list("convertorders").size() + 1));
-                order.addProperty("status", "已完成");
-                order.addProperty("add_time", now);
-                order.add("type", item.get("servertype"));
-                order.add("card_info", cards.remove(0));
-                JsonObject step = new JsonObject();
-                step.addProperty("desc", "兑换成功，卡密已发放");
-                step.addProperty("add_time", now);
-                step.addProperty("suppy_img", "");
-                JsonArray steps = new JsonArray();
-                steps.add(step);
-                order.add("list", steps);
-                req.store.list("convertorders").add(order);
+                order(req, user, item, now, "已完成", "兑换成功，卡密已发放").add("card_info", cards.remove(0));
             }
             JsonObject content = new JsonObject();
             content.add("fate", user.get("fate"));
             return content;
+        });
+        // goods exchanged through the order form: the address and, by bucket_type, the person(s)
+        server.api("convertshop", req -> {
+            JsonObject user = req.user();
+            JsonObject item = shopItem(req);
+            if (req.param("address").isEmpty()) {
+                throw new StubServer.ApiError(REFUSED, "请填写收货地址");
+            }
+            JsonObject form = new Gson().toJsonTree(req.params).getAsJsonObject();
+            JsonObject order = order(req, user, item, spend(req, user, item), "待发货", "订单已提交");
+            order.add("bucket_type", item.get("bucket_type"));
+            order.addProperty("remark", req.param("remark"));
+            order.add("address", MeApi.pick(form, "username", "userphone", "address"));
+            order.add("userinfo", MeApi.pick(form, "name", "sex", "birthday", "othername", "otherbirthday", "phone"));
+            return new JsonObject();
         });
         server.api("useraccount", req -> {
             JsonObject user = req.user();
@@ -232,6 +222,45 @@ public class ShareApi {
             }
         }
         throw new StubServer.ApiError(NOT_FOUND, "该商品不存在");
+    }
+
+    /** Takes the item's 灵豆 price from the user and writes the expense into the bill; returns its time. */
+    private static String spend(StubServer.Req req, JsonObject user, JsonObject item) throws StubServer.ApiError {
+        int price = item.get("price").getAsInt();
+        int fate = user.get("fate").getAsInt();
+        if (fate < price) {
+            throw new StubServer.ApiError(NOT_ENOUGH_FATE, "灵豆不足，还差" + (price - fate) + "灵豆");
+        }
+        String now = now();
+        user.addProperty("fate", String.valueOf(fate - price));
+        JsonObject log = new JsonObject();
+        log.add("uid", user.get("uid"));
+        log.addProperty("add_time", now);
+        log.addProperty("desc", "兑换“" + item.get("name").getAsString() + "”");
+        log.addProperty("type", "2");
+        log.addProperty("value", String.valueOf(price));
+        req.store.list("fatelog").add(log);
+        return now;
+    }
+
+    /** A new exchange order of the item in the user's 兑换订单, its timeline this one step. */
+    private static JsonObject order(StubServer.Req req, JsonObject user, JsonObject item, String now, String status,
+                                    String step) {
+        JsonObject order = MeApi.pick(item, "name", "desc", "price", "img_url");
+        order.add("uid", user.get("uid"));
+        order.addProperty("ordernum", "DH" + now.replaceAll("\\D", "") + (req.store.list("convertorders").size() + 1));
+        order.addProperty("status", status);
+        order.addProperty("add_time", now);
+        order.add("type", item.get("servertype"));
+        JsonObject first = new JsonObject();
+        first.addProperty("desc", step);
+        first.addProperty("add_time", now);
+        first.addProperty("suppy_img", "");
+        JsonArray steps = new JsonArray();
+        steps.add(first);
+        order.add("list", steps);
+        req.store.list("convertorders").add(order);
+        return order;
     }
 
     private static boolean claimed(StubServer.Req req, JsonObject user, JsonObject tier) {

@@ -2,9 +2,9 @@
  * Part of the replacement backend (see StubServer): the find tab, the shop, orders and payment.
  *
  * Shop items are one list, "shops", used by every shop screen (categories, products, feng-shui and
- * nine-star recommendations, combination orders, 灵豆 goods by their fate_id). Orders of every kind
+ * nine-star recommendations, combination orders). Orders of every kind
  * go into "orders": order_num, uid, order_type ("1" goods / "2" services / "0" top-ups and VIP,
- * not listed in my orders), shop_name, shop_img, desc, count, price (unit), total, type ("1" RMB, "4" 天玉, "3" 灵豆),
+ * not listed in my orders), shop_name, shop_img, desc, count, price (unit), total, type ("1" RMB, "4" 天玉),
  * paid "0"/"1", status, pay_time, tag, and the receiver and chart fields the order form sent.
  */
 package stubserver;
@@ -142,23 +142,6 @@ public class ShopApi {
         });
         server.api("dipper", req -> buy(req, false));
         server.api("yuyshop", req -> buy(req, true));
-        server.api("convertshop", req -> {
-            JsonObject user = req.user();
-            JsonObject shop = req.store.find("shops", "fate_id", req.param("id"));
-            if (shop == null) {
-                throw new StubServer.ApiError(30003, "商品不存在");
-            }
-            if (str(shop, "catype").equals("12") ? req.param("address").isEmpty() : req.param("name").isEmpty()) {
-                throw new StubServer.ApiError(30004, str(shop, "catype").equals("12") ? "请填写收货地址" : "请输入缘主姓名");
-            }
-            int price = Integer.parseInt(str(shop, "fate_price"));
-            charge(user, "fate", price, "灵豆不足，快去邀请好友赚取灵豆吧");
-            JsonObject order = order(req, user, shop, 1, new BigDecimal(price), "3");
-            order.addProperty("order_type", str(shop, "catype").equals("12") ? "1" : "2");
-            paid(order, shop, 1);
-            orders(req).add(order);
-            return new JsonObject();
-        });
         server.api("recomorder", req -> {
             JsonObject user = signedIn(req);
             JsonArray shopinfo = new JsonArray();

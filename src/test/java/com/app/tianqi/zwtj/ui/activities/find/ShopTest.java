@@ -21,7 +21,6 @@ import com.app.tianqi.zwtj.ui.activities.common.ChoosePayWayActivity;
 import com.app.tianqi.zwtj.ui.activities.common.WebviewActivity;
 import com.app.tianqi.zwtj.ui.activities.me.ChangeAddressAvtivity;
 import com.app.tianqi.zwtj.ui.activities.me.ShopOrderActivity;
-import com.app.tianqi.zwtj.ui.activities.me.sharemoney.ExChangeSuccessActivity;
 import com.app.tianqi.zwtj.ui.dialogs.LuckShopDialog;
 import com.app.tianqi.zwtj.ui.dialogs.PicDialog;
 import com.app.tianqi.zwtj.ui.dialogs.ShareDialog;
@@ -129,7 +128,7 @@ public class ShopTest {
     }
 
     /** Picks a date on the date screen this one opened (today, as the picker opens). */
-    static String pickDate(Activity from, boolean lunar) throws Exception {
+    public static String pickDate(Activity from, boolean lunar) throws Exception {
         Activity date = TestServer.next(from);
         if (lunar) {
             date.findViewById(R.id.date_lunar).performClick();
@@ -334,42 +333,5 @@ public class ShopTest {
 
         order.findViewById(R.id.check_agree).performClick();
         assertTrue(shadowOf(order).getNextStartedActivity().getStringExtra("url").endsWith("xieyi.html"));
-    }
-
-    @Test
-    public void exchangeTakesFateBeansOrSaysThereAreTooFew() throws Exception {
-        TestServer.signIn("13800000001", "123456");
-        OrderSureActivity goods = exchange("902", "五帝钱", "150", "12");
-        goods.findViewById(R.id.create_order).performClick();
-        assertEquals("您确定花费150灵豆完成兑换吗？", dialogText(R.id.tv_content));
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_done).performClick();
-        TestServer.waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("灵豆不足"));
-
-        OrderSureActivity charm = exchange("901", "平安符", "80", "11");
-        ((TextView) charm.findViewById(R.id.name_edit)).setText("王五");
-        ((TextView) charm.findViewById(R.id.phone_edit)).setText("13900000000");
-        charm.findViewById(R.id.birth_edit).performClick();
-        pickDate(charm, false);
-        charm.findViewById(R.id.create_order).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_done).performClick();
-        TestServer.waitFor(() -> shadowOf(charm).peekNextStartedActivity() != null);
-        assertEquals(ExChangeSuccessActivity.class.getName(), shadowOf(charm).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("40", user("1").get("fate").getAsString());
-    }
-
-    /** The order form in exchange mode, with the item as the 灵豆 store hands it over. */
-    private static OrderSureActivity exchange(String fateId, String name, String fatePrice, String type) throws Exception {
-        ShopListEntry.ContentBean.ShoplistBean bean = new ShopListEntry.ContentBean.ShoplistBean();
-        bean.setFate_id(fateId);
-        bean.setShop_name(name);
-        bean.setFate_price(fatePrice);
-        bean.setType(type);
-        bean.setBucket_type("1");
-        bean.setFate_type("1");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderSureActivity.class);
-        intent.putExtra("bean", bean).putExtra("type", type).putExtra("info", "2");
-        OrderSureActivity order = Robolectric.buildActivity(OrderSureActivity.class, intent).setup().get();
-        TestServer.waitFor(() -> order.findViewById(R.id.address2).getVisibility() == View.VISIBLE);
-        return order;
     }
 }

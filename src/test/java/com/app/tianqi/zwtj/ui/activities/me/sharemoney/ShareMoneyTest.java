@@ -22,11 +22,11 @@ import android.widget.TextView;
 import com.app.tianqi.zwtj.R;
 import com.app.tianqi.zwtj.TestServer;
 import com.app.tianqi.zwtj.core.Config;
-import com.app.tianqi.zwtj.models.ShopListEntry;
 import com.app.tianqi.zwtj.ui.activities.common.ImageShowActivity;
 import com.app.tianqi.zwtj.ui.activities.common.WebviewActivity;
 import com.app.tianqi.zwtj.ui.activities.find.LuckShopCattypeActivity;
 import com.app.tianqi.zwtj.ui.activities.find.OrderSureActivity;
+import com.app.tianqi.zwtj.ui.activities.find.ShopTest;
 import com.app.tianqi.zwtj.ui.activities.me.DateActivity;
 import com.app.tianqi.zwtj.ui.activities.me.InviteFriendActivity;
 import com.app.tianqi.zwtj.ui.activities.me.MyCardActivity;
@@ -155,22 +155,45 @@ public class ShareMoneyTest {
     }
 
     @Test
-    public void orderFormGoodsGoToTheOrderFormInExchangeMode() throws Exception {
+    public void orderFormGoodsAreExchangedIntoAnExchangeOrderOrSayThereAreTooFew() throws Exception {
         TestServer.signIn("13800000001", "123456");
         ShareStoreActivity store = openStore();
         selectTab((ListView) store.findViewById(R.id.listview), 1);
+        OrderSureActivity form = exchangeForm(store);
+        assertEquals("100", text(form, R.id.total_price));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_done).performClick();
+        TestServer.waitFor(() -> shadowOf(form).peekNextStartedActivity() != null);
+        assertEquals("20", user("1").get("fate").getAsString());
+
+        Activity success = TestServer.next(form);
+        success.findViewById(R.id.check_detail).performClick();
+        Activity orders = TestServer.next(success);
+        ListView list = (ListView) orders.findViewById(R.id.listview);
+        TestServer.waitFor(() -> list.getCount() == 3);
+        assertTrue(texts(row(list, 0)).contains("开光貔貅手链"));
+        Activity order = openRow(orders, list, 0);
+        TestServer.waitFor(() -> order.findViewById(R.id.address_lly).getVisibility() == View.VISIBLE);
+        assertEquals("北京市朝阳区建国路88号", text(order, R.id.address_content));
+        assertTrue(text(order, R.id.gf_tv1).startsWith("王五"));
+
+        exchangeForm(store);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_done).performClick();
+        TestServer.waitFor(() -> "灵豆不足，还差80灵豆".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("20", user("1").get("fate").getAsString());
+    }
+
+    /** 开光貔貅手链's 兑换, then its order form filled in for one person and 兑换 tapped. */
+    private OrderSureActivity exchangeForm(ShareStoreActivity store) throws Exception {
         FateShopDetailActivity detail = openItem(store, 2);
-        assertEquals(View.GONE, detail.findViewById(R.id.click_check).getVisibility());
         detail.findViewById(R.id.exchange).performClick();
-        Intent order = shadowOf(detail).getNextStartedActivity();
-        assertEquals(OrderSureActivity.class.getName(), order.getComponent().getClassName());
-        assertEquals("2", order.getStringExtra("info"));
-        assertEquals("10", order.getStringExtra("type"));
-        ShopListEntry.ContentBean.ShoplistBean bean = (ShopListEntry.ContentBean.ShoplistBean) order.getSerializableExtra("bean");
-        assertEquals("11", bean.getFate_id());
-        assertEquals("100", bean.getFate_price());
-        assertEquals("1", bean.getBucket_type());
-        assertEquals("120", user("1").get("fate").getAsString());
+        OrderSureActivity form = (OrderSureActivity) TestServer.next(detail);
+        TestServer.waitFor(() -> form.findViewById(R.id.address2).getVisibility() == View.VISIBLE);
+        ((TextView) form.findViewById(R.id.name_edit)).setText("王五");
+        ((TextView) form.findViewById(R.id.phone_edit)).setText("13900000000");
+        form.findViewById(R.id.birth_edit).performClick();
+        ShopTest.pickDate(form, false);
+        form.findViewById(R.id.create_order).performClick();
+        return form;
     }
 
     @Test
