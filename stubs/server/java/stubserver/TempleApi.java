@@ -374,7 +374,7 @@ public class TempleApi {
             return new JsonObject();
         });
 
-        // 结缘圈: the believers of one main star (or all), each with their latest wish
+        // 结缘圈: the believers of one main star (or all), each with their latest wish and its id (to bless)
         server.api("lampcircle", req -> {
             JsonObject user = req.user();
             String star = req.param("zhuxing");
@@ -400,7 +400,9 @@ public class TempleApi {
                 row.addProperty("content", "");
                 row.addProperty("add_time", "");
                 row.addProperty("isbless", "0");
+                row.addProperty("id", "");
                 for (JsonObject wish : records(req.store, "wishes", s(believer, "uid"), null)) {
+                    row.add("id", wish.get("id"));
                     row.add("content", wish.get("wish_desc"));
                     row.addProperty("add_time", format(wish.get("time").getAsLong()));
                     row.addProperty("isbless", has(wish.getAsJsonArray("blessers"), uid(user)) ? "1" : "0");

@@ -43,6 +43,7 @@ public class KechienCircleEntry {
         }
 
         public static class DataBean {
+            private String id;
             private String uid;
             private String headicon;
             private String username;
@@ -51,6 +52,11 @@ public class KechienCircleEntry {
             private String isbless;
             private List<String> nickname;
             private int pipei_du;
+
+            /** The id of the believer's latest wish, the one a blessing goes to. */
+            public String getId() {
+                return id;
+            }
 
             public String getUid() {
                 return uid;

@@ -106,6 +106,12 @@ public class KechienCircleAdapter extends BaseAdapter{
 			mViewHolder.circle_text.setOnClickListener(null);
 		}else{
 			mViewHolder.circle_text.setSelected(false);
+			mViewHolder.circle_text.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					mAppKechienCircleListener.onBless((Integer) v.getTag());
+				}
+			});
 		}
 		
 		if(mList.get(position).getNickname()!=null && mList.get(position).getNickname().size()!=0){
@@ -154,6 +160,18 @@ public class KechienCircleAdapter extends BaseAdapter{
 		return convertView;
 	}
 	
+	public void setAppKechienCircleListener(AppKechienCircleListener mAppKechienCircleListener) {
+		this.mAppKechienCircleListener = mAppKechienCircleListener;
+	}
+
+	private AppKechienCircleListener mAppKechienCircleListener;
+
+	public interface AppKechienCircleListener {
+
+		void onBless(int position);
+
+	}
+
 	public class ViewHolder{
 		public ImageView iv_header1;
 		public TextView circle_name;

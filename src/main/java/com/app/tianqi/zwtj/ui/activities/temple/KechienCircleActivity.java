@@ -110,7 +110,15 @@ public class KechienCircleActivity extends BaseTempleActivity {
 
 
     private void initListener() {
-
+        mKechienCircleAdapter.setAppKechienCircleListener(new KechienCircleAdapter.AppKechienCircleListener() {
+            @Override
+            public void onBless(int position) {
+                showLoadDialog();
+                HashMap<String, String> params = new HashMap<>();
+                params.put("id", mListD.get(position).getId());
+                mNetUtil.loadDataPost(new NetPackageParams(Config.Url.UrlWishbless, params, 1), KechienCircleActivity.this);
+            }
+        });
 
     }
 

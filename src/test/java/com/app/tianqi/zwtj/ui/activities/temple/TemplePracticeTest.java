@@ -171,6 +171,18 @@ public class TemplePracticeTest {
     }
 
     @Test
+    public void blessingFromTheCircleGoesToTheBelieversLatestWishOnce() throws Exception {
+        KechienCircleActivity circle = Robolectric.buildActivity(KechienCircleActivity.class).setup().get();
+        ListView users = (ListView) circle.findViewById(R.id.circle_listview);
+        TestServer.waitFor(() -> users.getAdapter().getCount() == 6);
+        View bless = users.getAdapter().getView(0, null, users).findViewById(R.id.circle_text);  // 王静
+        assertTrue(bless.performClick());
+        TestServer.waitFor(bless::isSelected);
+        assertEquals("[\"105\",\"106\",\"1\"]", server.store.find("wishes", "9").get("blessers").toString());
+        assertFalse(bless.performClick());
+    }
+
+    @Test
     public void aReleasePaidInTianyuPlaysThenOffersTheDedicationAndCountsInTheRank() throws Exception {
         SetFreeActivity pond = Robolectric.buildActivity(SetFreeActivity.class).setup().get();
         find(pond, "放生").performClick();
