@@ -170,7 +170,7 @@ public class BookApi {
             LocalDateTime time = LocalDateTime.parse(copy.get("optime").getAsString(), TIME);
             JsonObject content = new JsonObject();
             content.add("list", list);
-            content.addProperty("path", "res/book/word/");
+            content.addProperty("path", WORDS);
             content.add("name", book.get("name"));
             content.addProperty("num", copy.get("pos").getAsString());
             content.addProperty("ratio", ratio(copy, book));
@@ -182,6 +182,17 @@ public class BookApi {
             delete(req.store, copy(req.store, req.user().get("uid").getAsString(), req.param("rid")));
             return new JsonObject();
         });
+    }
+
+    /** Where the uploaded character images are served (see image). */
+    private static final String WORDS = "res/book/word/";
+
+    /** The uploaded JPEG that a res/ path names, or null. */
+    static byte[] image(Store store, String path) {
+        synchronized (store) {
+            JsonObject image = path.startsWith(WORDS) ? store.find("bookimages", path.substring(WORDS.length())) : null;
+            return image == null ? null : Base64.getDecoder().decode(image.get("jpg").getAsString());
+        }
     }
 
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");

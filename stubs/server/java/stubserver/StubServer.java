@@ -2,8 +2,9 @@
  * Replacement for the app's backend, which can't be had: a small HTTP server on the JDK's
  * com.sun.net.httpserver. The app posts form fields to <root><endpoint>; each endpoint answers the
  * envelope {"result":200,"desc":"...","content":...} that NetHelper reads. H5 pages (h5/, share/)
- * answer a plain page naming the page; resources (res/) answer one placeholder image. State lives in
- * memory, seeded from stubs/server/seed.json.
+ * answer a plain page naming the page; resources (res/) answer a written character's uploaded image
+ * (BookApi), any other one placeholder image. State lives in memory, seeded from
+ * stubs/server/seed.json.
  *
  * Standalone: mvn -q test-compile exec:java@server [-Dexec.args=PORT]   (default port 8080)
  */
@@ -134,7 +135,9 @@ public class StubServer {
                 reply(exchange, 200, "text/html; charset=utf-8",
                         H5Pages.page(store, path.substring(path.indexOf('/') + 1), exchange.getRequestURI().getRawQuery()));
             } else if (path.startsWith("res/")) {
-                reply(exchange, 200, "image/png", Files.readAllBytes(Paths.get("stubs", "server", "placeholder.png")));
+                byte[] written = BookApi.image(store, path);
+                reply(exchange, 200, written != null ? "image/jpeg" : "image/png",
+                        written != null ? written : Files.readAllBytes(Paths.get("stubs", "server", "placeholder.png")));
             } else if (apis.containsKey(path)) {
                 byte[] body = exchange.getRequestBody().readAllBytes();
                 String type = String.valueOf(exchange.getRequestHeaders().getFirst("Content-Type"));

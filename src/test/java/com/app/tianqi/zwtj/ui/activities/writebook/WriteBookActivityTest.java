@@ -7,9 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.app.tianqi.zwtj.R;
@@ -65,6 +71,18 @@ public class WriteBookActivityTest {
         // the pad is cleared: the next character must be written first
         write.findViewById(R.id.next_word).performClick();
         assertEquals("您还未抄写这个字", ShadowToast.getTextOfLatestToast());
+
+        // 浏览 shows character 13 as the image that was uploaded
+        write.findViewById(R.id.scan_text).performClick();
+        BrowseBookActivity browse = (BrowseBookActivity) TestServer.next(write);
+        TestServer.waitFor(() -> ((ViewPager) browse.findViewById(R.id.viewpager)).getAdapter() != null);
+        GridView first = (GridView) ((ViewPager) browse.findViewById(R.id.viewpager)).getChildAt(0);
+        View page = first.getAdapter().getView(0, null, first);
+        int rows = ((ViewGroup) page.findViewById(R.id.write_line1)).getChildCount();
+        int column = new int[]{R.id.write_line1, R.id.write_line2}[12 / rows];
+        ImageView cell = (ImageView) ((ViewGroup) page.findViewById(column)).getChildAt(12 % rows);
+        TestServer.waitFor(() -> cell.getDrawable() instanceof BitmapDrawable);
+        assertTrue(((BitmapDrawable) cell.getDrawable()).getBitmap().sameAs(BitmapFactory.decodeByteArray(jpg, 0, jpg.length)));
     }
 
     @Test
