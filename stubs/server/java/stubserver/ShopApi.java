@@ -72,7 +72,10 @@ public class ShopApi {
             }
             JsonArray shoplist = new JsonArray();
             for (JsonElement id : content.getAsJsonArray("shoplist")) {
-                shoplist.add(shopView(shop(req, id.getAsString()), user));
+                JsonObject shop = shop(req, id.getAsString());
+                JsonObject view = shopView(shop, user);
+                view.addProperty("price", text(price(shop, user)));  // the footer's total, as the order charges it
+                shoplist.add(view);
             }
             content.add("shoplist", shoplist);
             return content;

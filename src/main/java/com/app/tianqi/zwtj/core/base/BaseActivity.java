@@ -67,7 +67,7 @@ public class BaseActivity extends FragmentActivity implements OnStringCallback {
     }
 
     public void setTitleVisible(boolean visible) {
-        mTitleHelper.getmRootView().setVisibility(visible ? View.VISIBLE : View.GONE);
+        mTitleHelper.setVisible(visible);
     }
 
     public void setBackGone() {

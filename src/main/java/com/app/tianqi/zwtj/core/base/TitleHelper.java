@@ -24,10 +24,22 @@ public class TitleHelper {
         mRightIv1 = (ImageView) rootView.findViewById(R.id.iv_title_right1);
     }
 
+    /**
+     * 界面用 setVisible(false) 隐藏的标题栏，设标题时仍保持隐藏
+     */
+    private boolean mHidden;
+
     public void setTitle(String title) {
         mTitleTv.setText(StrUtil.nullToStr(title));
         mTitleTv.setVisibility(View.VISIBLE);
-        mRootView.setVisibility(View.VISIBLE);
+        if (!mHidden) {
+            mRootView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    public void setVisible(boolean visible) {
+        mHidden = !visible;
+        mRootView.setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     /**

@@ -93,7 +93,10 @@ public class AbleUseCardAdapter extends BaseAdapter {
 		}
 
 		mViewHolder.card_name.setText(mList.get(position).getName());
-		mViewHolder.price.setText(mList.get(position).getDeduction_price());
+		// A discount coupon (type "1") reads as in 我的卡券: "0.8" shows as "8.0" before 折.
+		mViewHolder.price.setText(mList.get(position).getType().equals("1")
+				? String.valueOf(Double.valueOf(mList.get(position).getDeduction_price()) * 10)
+				: mList.get(position).getDeduction_price());
 		mViewHolder.full_price_use.setText("订单满"+mList.get(position).getFull_price()+"元可用");
 		mViewHolder.card_date.setText(mList.get(position).getPast_time());
 

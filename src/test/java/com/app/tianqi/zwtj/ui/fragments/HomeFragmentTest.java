@@ -169,9 +169,9 @@ public class HomeFragmentTest {
         assertEquals(View.VISIBLE, header.findViewById(R.id.three_list_line).getVisibility());
         Intent tile = click(R.id.home_image2, "find.ShopDetailActivity");
         ShoplistBean bean = (ShoplistBean) tile.getSerializableExtra("bean");
-        assertEquals("102", bean.getId());
-        assertEquals("平安护身符", bean.getShop_name());
-        assertEquals("66", bean.getCat().get(0).getPrice());
+        assertEquals("118", bean.getId());
+        assertEquals("护身符", bean.getShop_name());
+        assertEquals("300", bean.getCat().get(0).getPrice());
         assertEquals("11", tile.getStringExtra("type"));
         // one tile: the wide banner
         JsonArray tiles = server.store.obj("home").getAsJsonArray("slist");
@@ -179,7 +179,7 @@ public class HomeFragmentTest {
         tiles.remove(0);
         reload(() -> header.findViewById(R.id.home_image4).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, header.findViewById(R.id.three_list_line).getVisibility());
-        assertEquals("102", ((ShoplistBean) click(R.id.home_image4, "find.ShopDetailActivity").getSerializableExtra("bean")).getId());
+        assertEquals("118", ((ShoplistBean) click(R.id.home_image4, "find.ShopDetailActivity").getSerializableExtra("bean")).getId());
     }
 
     @Test

@@ -231,12 +231,13 @@ public class LuckShopActivity extends BaseActivity implements LuckShopAdapter.Ap
         params.put("current", current + "");
         if (type.equals("19")) {
             params.put("leap", isleap);
-            params.put("birth_type", birthdayType);
-            // birthdayType "2" sends the solar birthday. Any other value sends the lunar one.
+            // birthdayType "2" is a lunar birthday, as LuckShopCattypeActivity stores it and
+            // OrderSureActivity reads it; birth_type is "1" for 农历 and "2" for 公历.
+            params.put("birth_type", birthdayType.equals("2") ? "1" : "2");
             if (birthdayType.equals("2")) {
-                params.put("birthday", solarBirthday);
-            } else {
                 params.put("birthday", lunarBirthday);
+            } else {
+                params.put("birthday", solarBirthday);
             }
         }
         // Tag 0 marks this request. onResponse handles only tag 0.

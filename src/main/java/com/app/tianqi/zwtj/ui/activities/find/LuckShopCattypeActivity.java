@@ -231,7 +231,7 @@ public class LuckShopCattypeActivity extends BaseActivity {
         // them, so the header and LuckShopActivity's type 24 pop-up always showed no birthday).
         DateActivity.setmChinaDateChooseListener(new DateActivity.ChinaDateChooseListener1() {
             @Override
-            public void onUpdata(int mYear, int mMonth, int mDay, int mHour, boolean isYangLi,
+            public void onUpdata(int mYear, int mMonth, int mDay, int mHour, boolean isChina,
                                  boolean isRunMonth, String txt) {
                 // The solar and lunar strings are built from the same picked values. Only
                 // birthdayType and isleap record which calendar and whether the month is leap.
@@ -246,7 +246,7 @@ public class LuckShopCattypeActivity extends BaseActivity {
                     isleap = "0";
                 }
 
-                if (isYangLi) {
+                if (isChina) {// 农历 "2"，公历 "1"（打开选择器与下单时同样读）
                     birthdayType = "2";
                 } else {
                     birthdayType = "1";

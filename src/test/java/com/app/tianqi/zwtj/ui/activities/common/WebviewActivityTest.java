@@ -167,6 +167,12 @@ public class WebviewActivityTest {
     }
 
     @Test
+    public void aPageOpenedWithAnIndexKeepsItsTitleBarHidden() {
+        assertEquals(View.GONE, open("", Config.Url.UrlH5_Calendar, "index", "1").findViewById(R.id.title_root).getVisibility());
+        assertEquals(View.VISIBLE, open("万年历", Config.Url.UrlH5_Calendar).findViewById(R.id.title_root).getVisibility());
+    }
+
+    @Test
     public void bridgeStatusesOpenTheirScreens() throws Exception {
         TestServer.signIn("13800000001", "123456");
         WebviewActivity web = open("观音灵签", Config.Url.UrlH5_Share, "type", "3");

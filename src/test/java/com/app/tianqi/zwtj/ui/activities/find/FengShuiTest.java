@@ -102,6 +102,21 @@ public class FengShuiTest {
     }
 
     @Test
+    public void aVipsFengShuiTotalIsWhatTheOrderCharges() throws Exception {
+        TestServer.signIn("13800000002", "654321");
+        FscyActivity page = open(FscyActivity.class, "type", "23", "id", "19", "catname", "风水测运");
+        ListView list = (ListView) page.findViewById(R.id.listview);
+        TestServer.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 4);
+        View shops = item(list, -1);
+        String total = textIn(shops, R.id.foot_shop_tv_last).replaceAll("(?s).*¥", "");
+        shops.findViewById(R.id.tv_done).performClick();
+        Activity combination = TestServer.next(page);
+        ListView ordered = (ListView) combination.findViewById(R.id.combination_listview);
+        TestServer.waitFor(() -> ordered.getAdapter() != null && ordered.getAdapter().getCount() == 4);
+        assertEquals("￥" + total, text(combination, R.id.total_price));
+    }
+
+    @Test
     public void nineStarsShowThisYearsGridAndOrderTheTickedShops() throws Exception {
         NightStarLayoutActivity page = open(NightStarLayoutActivity.class, "type", "23", "id", "18", "catname", "九星布局");
         ListView list = (ListView) page.findViewById(R.id.night_star_listview);
