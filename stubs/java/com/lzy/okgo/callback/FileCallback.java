@@ -1,6 +1,7 @@
 /*
  * Stand-in for OkGo's FileCallback (com.lzy.okgo.callback.FileCallback): saves the response body as
- * destDir/destName, reporting progress, then success or error, on the main thread.
+ * destDir/destName, reporting progress, then success or error, on the main thread; a call cancelled
+ * by its tag reports nothing more.
  */
 package com.lzy.okgo.callback;
 
@@ -43,7 +44,9 @@ public abstract class FileCallback implements Callback {
         HANDLER.post(new Runnable() {
             @Override
             public void run() {
-                onError(call, response, e);
+                if (call == null || !call.isCanceled()) {
+                    onError(call, response, e);
+                }
             }
         });
     }
@@ -89,7 +92,9 @@ public abstract class FileCallback implements Callback {
         HANDLER.post(new Runnable() {
             @Override
             public void run() {
-                onSuccess(file, call, response);
+                if (!call.isCanceled()) {
+                    onSuccess(file, call, response);
+                }
             }
         });
     }

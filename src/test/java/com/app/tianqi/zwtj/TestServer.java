@@ -17,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -64,6 +66,20 @@ public final class TestServer {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** What the server logs (each request with its params) while the action runs and its replies arrive. */
+    public static String serverLog(Runnable action) throws InterruptedException {
+        PrintStream out = System.out;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(log, true));
+        try {
+            action.run();
+            waitFor(() -> true);
+        } finally {
+            System.setOut(out);
+        }
+        return log.toString();
     }
 
     /** Lets the app's clock run on by this much. */

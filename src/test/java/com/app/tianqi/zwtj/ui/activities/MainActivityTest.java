@@ -2,6 +2,7 @@ package com.app.tianqi.zwtj.ui.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import stubserver.StubServer;
 public class MainActivityTest {
     private StubServer server;
     private MainActivity main;
+    private ActivityController<MainActivity> mainScreen;
 
     @Before
     public void setUp() throws Exception {
@@ -68,13 +70,29 @@ public class MainActivityTest {
     }
 
     @Test
-    public void forcedUpdateCannotBeDismissed() throws Exception {
+    public void leavingTheScreenCancelsTheDownload() throws Exception {
+        Dialog update = openWithUpdate("0");
+        synchronized (server.store) { // the server sends the package only once the screen is gone
+            update.findViewById(R.id.tv_done).performClick();
+            mainScreen.pause().stop().destroy();
+        }
+        TestServer.waitFor(() -> true);
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void forcedUpdateCannotBeDismissedButAFailedDownloadEnds() throws Exception {
+        server.store.obj("update").addProperty("url", "missing.apk");
         Dialog update = openWithUpdate("1");
         assertEquals(View.GONE, update.findViewById(R.id.close).getVisibility());
         assertFalse(shadowOf(update).isCancelableOnTouchOutside());
         update.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         update.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertTrue(update.isShowing());
+        update.findViewById(R.id.tv_done).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        TestServer.waitFor(() -> !progress.isShowing());
+        assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -143,7 +161,8 @@ public class MainActivityTest {
         update.addProperty("version", "2.3.0");
         update.addProperty("info", "1.新增八字择日\n2.修复已知问题");
         update.addProperty("forced", forced);
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainScreen.get();
         TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BuyDialog);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("1.新增八字择日\n2.修复已知问题", ((TextView) dialog.findViewById(R.id.tv_content)).getText().toString());

@@ -14,7 +14,7 @@ import com.app.tianqi.zwtj.R;
 import com.app.tianqi.zwtj.core.base.BaseActivity;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 /**
  * Full-screen ad page. It closes itself when the countdown runs out, or when the skip text is
@@ -45,12 +45,11 @@ public class AdvActivity extends BaseActivity {
         file = getIntent().getStringExtra("file");
         h5title = getIntent().getStringExtra("h5title");
         h5url = getIntent().getStringExtra("h5url");
-        try {
+        try (FileInputStream fis = new FileInputStream(file)) {
             // If the file is not found, the error is only logged and bitmap stays null, so the
             // image view is left empty.
-            FileInputStream fis = new FileInputStream(file);
             bitmap = BitmapFactory.decodeStream(fis);
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         adv_image = (ImageView) findViewById(R.id.adv_image);

@@ -716,6 +716,14 @@ public class WebviewActivity extends BaseTempleActivity implements HomeListener.
                                                     progressDialog.setProgress((int) (progress * 100),
                                                             "下载进度:" + ((int) (progress * 100)) + "%", networkSpeed);
                                                 }
+
+                                                @Override
+                                                public void onError(Call call, Response response, Exception e) {
+                                                    super.onError(call, response, e);
+                                                    progressDialog.dismiss();
+                                                    progressDialog = null;
+                                                    showShortToast("下载失败");
+                                                }
                                             });
                                 }
 
@@ -762,6 +770,7 @@ public class WebviewActivity extends BaseTempleActivity implements HomeListener.
         super.onDestroy();
         destroy();
         homeListener.stopWatch();
+        OkGo.getInstance().cancelTag(this);
     }
 
     @Override

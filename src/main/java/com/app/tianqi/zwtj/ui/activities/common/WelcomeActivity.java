@@ -212,10 +212,11 @@ public class WelcomeActivity extends BaseActivity {
 
             if (packageParams.getmTag() == 1) {
                 final AdvEntry advEntry = JsonUtil.fromJson(result, AdvEntry.class);
-                // The ad is shown only when isopen is exactly "1".
-                if (advEntry != null && advEntry.getContent() != null && StrUtil.nullToStr(advEntry.getContent().getGuanggao().getIsopen()).equals("1")) {
+                // The ad is shown only when isopen is exactly "1"; one with no image path is skipped.
+                if (advEntry != null && advEntry.getContent() != null && advEntry.getContent().getGuanggao() != null
+                        && StrUtil.nullToStr(advEntry.getContent().getGuanggao().getIsopen()).equals("1")) {
                     //显示
-                    String[] imgarray = advEntry.getContent().getGuanggao().getImg().split("/");
+                    String[] imgarray = StrUtil.nullToStr(advEntry.getContent().getGuanggao().getImg()).split("/");
                     // Only the last path segment is used as the cache name, e.g. "adv/2/a.jpg"
                     // gives "a.jpg".
                     final String imageName = imgarray[imgarray.length - 1];

@@ -170,6 +170,10 @@ public class LuckShopActivity extends BaseActivity implements LuckShopAdapter.Ap
         imageview.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Nothing opens before the first page has arrived, or for an item without a cat entry.
+                if (mShopListEntry == null || mShopListEntry.getContent().getTuijian().getCat().isEmpty()) {
+                    return;
+                }
                 Intent intent = new Intent(LuckShopActivity.this, ShopDetailActivity.class);
                 // Copies the recommended item field by field into a list-item bean, so
                 // ShopDetailActivity gets the same "bean" type as from onLuckClick. Only the first

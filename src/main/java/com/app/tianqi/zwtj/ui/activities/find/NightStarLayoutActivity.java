@@ -456,11 +456,14 @@ public class NightStarLayoutActivity extends BaseActivity {
                 mNigthShopAdapter.setCount(this, shopList);
 
                 wenxintishi.setText(nightStarEntry.getContent().getWeixingtishi());
-                // After loading, ids and total cover every shop item, matching the initial
-                // all_choose of true, whatever is_choose the items arrived with.
+                // After loading, every shop item is ticked, whatever is_choose it arrived with, and
+                // ids, total, all_choose and the select-all icon say so.
                 shopIds = new StringBuffer();
                 priceTotal = 0;//总价格
+                all_choose = true;
+                choose_all.setBackgroundResource(R.drawable.master_check_sel);
                 for (int i = 0; i < shopList.size(); i++) {
+                    shopList.get(i).setIs_choose(true);
                     if (i == shopList.size() - 1) {
                         shopIds.append(shopList.get(i).getId());
                     } else {

@@ -20,6 +20,7 @@ import com.app.tianqi.zwtj.models.ShopListEntry;
 import com.app.tianqi.zwtj.ui.activities.common.WebviewActivity;
 import com.app.tianqi.zwtj.ui.activities.login.LoginAvtivity;
 import com.app.tianqi.zwtj.ui.dialogs.ShareDialog;
+import com.app.tianqi.zwtj.utils.StrUtil;
 
 /**
  * 商品详情页面
@@ -300,11 +301,11 @@ public class ShopDetailActivity extends BaseActivity implements View.OnClickList
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             mUrl = url;
-            if (mUrl.startsWith("http://")) {
+            if (mUrl.startsWith("http://") || mUrl.startsWith("https://")) {
                 view.loadUrl(url);
             } else {
                 Uri uri = Uri.parse(mUrl);
-                String status = uri.getQueryParameter("status");
+                String status = StrUtil.nullToStr(uri.getQueryParameter("status"));
                 // The status checks are separate ifs. "0" or an empty value opens login, "102"
                 // closes this screen, and "104" and "105" open WebviewActivity with the link's id
                 // appended to the matching H5 address.

@@ -275,8 +275,8 @@ public class GodDetailActivity extends BaseActivity implements View.OnClickListe
             case R.id.iv_fllow:
                 if (!isLogin()) {
                     showLoginDialog();
-                } else {
-                    // Relies on mEntry having been set by a service-list response. Attention "1"
+                } else if (mEntry != null) {
+                    // Waits for mEntry, set by a service-list response. Attention "1"
                     // means already followed: unfollowing ("2") needs confirmation, while
                     // following ("1") is sent at once.
                     if (mEntry.getContent().getAttention().equals("1")) {
@@ -412,7 +412,7 @@ public class GodDetailActivity extends BaseActivity implements View.OnClickListe
                                     }
 
                                     // Reports a listen to the server. The tag-6 response reloads
-                                    // the list at the current mPageIndex.
+                                    // the list from page 0, so the shown counts are refreshed.
                                     loadDataVoice(StrUtil.nullToStr(entry.getId()));
                                     RelativeLayout voicerly = (RelativeLayout) v;
                                     mVoiceIV = (ImageView) voicerly.findViewById(R.id.iv_voice_anim);
@@ -687,6 +687,7 @@ public class GodDetailActivity extends BaseActivity implements View.OnClickListe
             }
         } else if (packageParams.getmTag() == 6) {
             if (mTablayout.getSelectIndex() != 2) {
+                mPageIndex = 0;
                 loadData(mPageIndex, Types[mTablayout.getSelectIndex()]);
             }
         } else if (packageParams.getmTag() == 8) {
@@ -963,6 +964,7 @@ public class GodDetailActivity extends BaseActivity implements View.OnClickListe
                 }
                 mTitleHelper.getmRightTv1().setText("规则说明");
                 if (tab.getPosition() == 0) {
+                    stopVoice();
                     mPullToRefreshHelper.showMore(true);
                     mPullToRefreshHelper.setMore(true);
                     mBottomView.setVisibility(View.VISIBLE);

@@ -25,7 +25,6 @@ import okhttp3.Response;
 public class ForgetPwAvtivity extends BaseActivity {
     private EditText mPhoneEt, mCodeEt, mPw1Et, mPw2Et;
     private TextView mCodeTv;
-    private String pendingPw;
     /**
      * 验证码倒计时（秒）
      */
@@ -90,7 +89,6 @@ public class ForgetPwAvtivity extends BaseActivity {
             param.put("mobile", phone);
             param.put("checkcode", code);
             param.put("password", MD5Util.getMD5(pw));
-            pendingPw = pw;
             mNetUtil.loadDataPost(new NetPackageParams(Config.Url.UrlForgetPw, param, 0), this);
         }
     }
@@ -102,9 +100,9 @@ public class ForgetPwAvtivity extends BaseActivity {
         showShortToast(NetHelper.getDescByJson(result));
         if (NetHelper.getResultByJson(result) == 200) {
             if (packageParams.getmTag() == 0) {
-                // 登录页用新密码预填
+                // 登录页预填手机号；密码不再明文保存
                 mAppSharedper.putString("phone", (String) packageParams.getParams().get("mobile"));
-                mAppSharedper.putString("Pw", pendingPw);
+                mAppSharedper.putString("Pw", "");
                 finish();
             } else if (packageParams.getmTag() == 1) {
                 mHandler.sendEmptyMessage(0);

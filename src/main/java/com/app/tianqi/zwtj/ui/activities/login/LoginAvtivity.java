@@ -130,7 +130,6 @@ public class LoginAvtivity extends BaseActivity implements TextWatcher {
         param.put("mobile", phone);
         param.put("password", MD5Util.getMD5(pw));
         param.put("type", "1");
-        param.put("temp321654987password", pw);
         mNetUtil.loadDataPost(new NetPackageParams(Config.Url.UrlLogin, param, 0), this);
     }
 
@@ -161,7 +160,7 @@ public class LoginAvtivity extends BaseActivity implements TextWatcher {
             mUserSharedper.putString("yuanfen", StrUtil.nullToStr(bean.getYuanfen()));
 
             mAppSharedper.putString("phone", mEt1.getText().toString().trim());
-            mAppSharedper.putString("Pw", packageParams.getParams().get("temp321654987password"));
+            mAppSharedper.putString("Pw", "");// 密码不再明文保存，清掉旧版本留下的
             //极光注册别名方法
             TJApplication.getInstance().setJpAliasByUid();
             TJApplication.getInstance().connect(StrUtil.nullToStr(bean.getToken()));

@@ -62,7 +62,6 @@ public class ModifyPwAvtivity extends BaseActivity {
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("oldpassword", MD5Util.getMD5(pw));
         param.put("newpassword", MD5Util.getMD5(pw1));
-        param.put("temp321654987newpassword", pw1);
         mNetUtil.loadDataPost(new NetPackageParams(Config.Url.UrlModifyPw, param, 0), this);
     }
 
@@ -74,7 +73,7 @@ public class ModifyPwAvtivity extends BaseActivity {
         showShortToast(NetHelper.getDescByJson(response));
         if (NetHelper.getResultByJson(response) == 200) {
             if (packageParams.getmTag() == 0) {
-                mAppSharedper.putString("Pw", packageParams.getParams().get("temp321654987newpassword"));
+                mAppSharedper.putString("Pw", "");// 密码不再明文保存
                 closeKB(ModifyPwAvtivity.this);
                 finish();
             }

@@ -39,7 +39,6 @@ public class PersMsgActivity extends BaseActivity implements View.OnClickListene
     private EditText et_friend_phone;
     private LinearLayout pass_line;
     private EditText pass_edit1, pass_edit2;
-    private String pendingPass;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -188,7 +187,6 @@ public class PersMsgActivity extends BaseActivity implements View.OnClickListene
         params.put("sex", sex);//性别：1男  2女
         if (!pass.equals("")) {
             params.put("pass", MD5Util.getMD5(pass));
-            pendingPass = pass;
         }
         if (!et_friend_phone.getText().toString().trim().equals("")) {
             params.put("parent_mobile", et_friend_phone.getText().toString().trim());
@@ -209,7 +207,7 @@ public class PersMsgActivity extends BaseActivity implements View.OnClickListene
                 mUserSharedper.putBoolean("isRegLogin", true);
                 mUserSharedper.putBoolean("isMsgLogin", true);
                 if (packageParams.getParams().containsKey("pass")) {
-                    mAppSharedper.putString("Pw", pendingPass);
+                    mAppSharedper.putString("Pw", "");// 密码不再明文保存
                 }
                 Intent intent1 = new Intent("login_success_refresh");
                 sendBroadcast(intent1);

@@ -38,7 +38,6 @@ public class RegAvtivity extends BaseActivity {
     private EditText mCodeEt;
     private TextView mCodeTv;
     private EditText mPersonPhoneEt;
-    private String pendingPw;
 
     private static final int MAX_TIME = 61;
     private int count = 0;
@@ -126,7 +125,6 @@ public class RegAvtivity extends BaseActivity {
         param.put("checkcode", code);//验证码
         param.put("parent_mobile", friendPhone);//好友手机号
 
-        pendingPw = pw;
         mNetUtil.loadDataPost(new NetPackageParams(Config.Url.UrlReg, param, 0), this);
     }
 
@@ -157,7 +155,7 @@ public class RegAvtivity extends BaseActivity {
                 mUserSharedper.putString("isvip", StrUtil.nullToStr(regBean.getIsvip()));
                 mUserSharedper.putString("isvip", StrUtil.nullToStr(regBean.getIsvip()));
                 mAppSharedper.putString("phone", (String) packageParams.getParams().get("mobile"));
-                mAppSharedper.putString("Pw", pendingPw);
+                mAppSharedper.putString("Pw", "");// 密码不再明文保存
                 TJApplication.getInstance().setJpAliasByUid();
                 TJApplication.getInstance().connect(mUserSharedper.getString("rytoken", ""));//登录融云
 

@@ -154,6 +154,8 @@ public class ShopOrderActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         mPtrFrame.setVisibility(View.VISIBLE);
                         hideEmptyView();
+                        // Load-more follows this tab's rows: whole pages of 10 may have more.
+                        mPullToRefreshHelper.setMore(mData1.size() % 10 == 0);
                     }
                 } else {
                     mAdapter.setGF(true);
@@ -168,6 +170,7 @@ public class ShopOrderActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         mPtrFrame.setVisibility(View.VISIBLE);
                         hideEmptyView();
+                        mPullToRefreshHelper.setMore(mData2.size() % 10 == 0);
                     }
                 }
             }
@@ -233,10 +236,17 @@ public class ShopOrderActivity extends BaseActivity implements View.OnClickListe
         hideLoadDialog();
         mPullToRefreshHelper.refreshComplete();
         mPullToRefreshHelper.showMore(true);
-        // Any status other than 200 only shows the server's message. The lists and paging state
-        // stay unchanged.
+        // Any status other than 200 shows the server's message and leaves the lists unchanged; a
+        // failed later page is asked again on the next pull-up.
         if (NetHelper.getResultByJson(result) != 200) {
             showShortToast(NetHelper.getDescByJson(result));
+            if (packageParams.getmTag() == 0 && !"0".equals(packageParams.getParams().get("current"))) {
+                if ("1".equals(packageParams.getParams().get("type"))) {
+                    mPageIndexLeft--;
+                } else {
+                    mPageIndexRight--;
+                }
+            }
         } else {
             // Tag 0 marks an order-list page and tag 1 marks a best-time lookup, as set by
             // loadData and loadDataBz.
@@ -253,14 +263,16 @@ public class ShopOrderActivity extends BaseActivity implements View.OnClickListe
                         }
                     }
                     // The list to fill comes from the request's type, not from the tab selected
-                    // when the reply arrives.
+                    // when the reply arrives. A late reply for the other tab only fills its list.
                     if (((String) packageParams.getParams().get("type")).equals("1")) {
                         mData1.addAll(mEntry.getContent().getList());
-                        mAdapter.setmData(mData1);
                     } else {
                         mData2.addAll(mEntry.getContent().getList());
-                        mAdapter.setmData(mData2);
                     }
+                    if (!packageParams.getParams().get("type").equals((mTablayout.getSelectIndex() + 1) + "")) {
+                        return;
+                    }
+                    mAdapter.setmData(mTablayout.getSelectIndex() == 0 ? mData1 : mData2);
                     if (mAdapter.getmData().size() == 0) {
                         mPtrFrame.setVisibility(View.GONE);
                         showEmptyView();

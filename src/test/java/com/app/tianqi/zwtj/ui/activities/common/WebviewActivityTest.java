@@ -164,6 +164,14 @@ public class WebviewActivityTest {
         TestServer.waitFor(() -> "安装包校验失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, new File(TJApplication.getTempDataPath()).list().length);
         assertNull(shadowOf(about).getNextStartedActivity());
+
+        server.store.obj("update").addProperty("url", "missing.apk");
+        check.performClick();
+        TestServer.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BuyDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_done).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        TestServer.waitFor(() -> "下载失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(progress.isShowing());
     }
 
     @Test

@@ -59,6 +59,17 @@ public class WelcomeTest {
     }
 
     @Test
+    public void anAdWithoutAnImageIsSkipped() throws Exception {
+        server.store.obj("guanggao").remove("img");
+        prefs.putBoolean("isFirstLogin", false);
+        WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        TestServer.idleFor(1500);
+        TestServer.waitFor(() -> true);
+        assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(welcome).getNextStartedActivity());
+    }
+
+    @Test
     public void aFailingServerIsAskedElevenTimes() throws Exception {
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {

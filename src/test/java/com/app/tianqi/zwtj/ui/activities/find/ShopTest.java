@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.app.tianqi.zwtj.R;
 import com.app.tianqi.zwtj.TestServer;
+import com.app.tianqi.zwtj.core.Config;
 import com.app.tianqi.zwtj.models.ShopListEntry;
 import com.app.tianqi.zwtj.ui.activities.common.ChoosePayWayActivity;
 import com.app.tianqi.zwtj.ui.activities.common.WebviewActivity;
@@ -33,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -190,7 +192,12 @@ public class ShopTest {
 
     @Test
     public void productsPageToTheEndAndTheRecommendedItemOpensItsPage() throws Exception {
-        LuckShopActivity shop = open(LuckShopActivity.class, "type", "11");
+        LuckShopActivity shop;
+        synchronized (server.store) { // the first page has not arrived: the image opens nothing
+            shop = open(LuckShopActivity.class, "type", "11");
+            shop.findViewById(R.id.imageview).performClick();
+        }
+        assertNull(shadowOf(shop).getNextStartedActivity());
         TestServer.waitFor(() -> rows(shop) == 6);
         assertEquals("平安符", text(shop, R.id.shop_name));
         assertEquals("150人购买", text(shop, R.id.buy_num));
@@ -211,6 +218,25 @@ public class ShopTest {
     }
 
     @Test
+    public void nineStarsTickEveryShopAgainWhenSigningInReloadsThem() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NightStarLayoutActivity.class)
+                .putExtra("type", "23").putExtra("id", "18").putExtra("catname", "九星布局");
+        ActivityController<NightStarLayoutActivity> page = Robolectric.buildActivity(NightStarLayoutActivity.class, intent).setup();
+        ListView list = (ListView) page.get().findViewById(R.id.night_star_listview);
+        TestServer.waitFor(() -> ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount() == 9);
+        View shops = list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+        TextView total = (TextView) shops.findViewById(R.id.price_total_text);
+        shops.findViewById(R.id.choose_all_line).performClick();
+        assertEquals("合计：￥0", total.getText().toString());
+        page.pause();
+        TestServer.signIn("13800000001", "123456");
+        page.resume();
+        TestServer.waitFor(() -> total.getText().toString().equals("合计：￥650"));
+        shops.findViewById(R.id.choose_all_line).performClick(); // all ticked again, so this unticks them
+        assertEquals("合计：￥0", total.getText().toString());
+    }
+
+    @Test
     public void productPageSharesChecksStockAndFollowsThePageLinks() throws Exception {
         ShopDetailActivity detail = product("11", "镇宅符");
         detail.findViewById(R.id.quit_buy).performClick();
@@ -228,6 +254,9 @@ public class ShopTest {
         Intent master = shadowOf(detail).getNextStartedActivity();
         assertEquals(WebviewActivity.class.getName(), master.getComponent().getClassName());
         assertTrue(master.getStringExtra("url").endsWith("shopdaozhang.html?id=7"));
+        String secure = Config.Url.UrlH5ShopDaoGuan.replace("http://", "https://");
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, secure);
+        assertEquals(secure, shadowOf(page).getLastLoadedUrl());
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "zwtj://shop?status=102");
         assertTrue(detail.isFinishing());
     }

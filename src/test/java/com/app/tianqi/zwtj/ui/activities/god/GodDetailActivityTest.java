@@ -140,6 +140,13 @@ public class GodDetailActivityTest {
     @Test
     public void followAndUnfollowWithTheFanDialog() throws Exception {
         TestServer.signIn("13800000001", "123456");
+        GodDetailActivity early;
+        synchronized (server.store) { // the services have not arrived: the icon does nothing yet
+            early = Robolectric.buildActivity(GodDetailActivity.class, new Intent().putExtra("id", "1")).setup().get();
+            list(early).findViewById(R.id.iv_fllow).performClick();
+        }
+        TestServer.waitFor(() -> true);
+        assertEquals("300", server.store.find("masters", "1").get("fans").getAsString());
         GodDetailActivity detail = open("1");
         ImageView follow = (ImageView) list(detail).findViewById(R.id.iv_fllow);
         follow.performClick();
@@ -201,6 +208,8 @@ public class GodDetailActivityTest {
         ImageView icon = (ImageView) clip.findViewById(R.id.iv_voice_anim);
         assertTrue(((AnimationDrawable) icon.getDrawable()).isRunning());
         TestServer.waitFor(() -> server.store.find("masterquestions", "11").get("countnum").getAsString().equals("42"));
+        settle(() -> text(voice(list, 0).getParent().getParent(), R.id.tv_content).equals("42人偷听"));
+        assertEquals(10, rows(list)); // the shown page is refreshed, no next page added
 
         Thread.sleep(1000);
         voice(list, 0).performClick(); // tapping the playing clip stops it

@@ -63,14 +63,15 @@ public class AccountTest {
         assertFalse(done.isEnabled());
         text(login, R.id.et_pw1, "123456");
         assertTrue(done.isEnabled());
-        done.performClick();
+        String posted = TestServer.serverLog(done::performClick);
         TestServer.waitFor(() -> new AppSharedper(app).getBoolean("isLogin", false));
+        assertTrue(posted, posted.contains("password=e10adc3949ba59abbe56e057f20f883e") && !posted.contains("123456"));
 
         UserSharedper user = new UserSharedper(app);
         assertEquals("1", user.getUid());
         assertNotNull(server.store.signedIn("1", user.getSessionId()));
         assertEquals("张明", user.getString("username", ""));
-        assertEquals("123456", new AppSharedper(app).getString("Pw", ""));
+        assertEquals("", new AppSharedper(app).getString("Pw", "")); // no password kept in plain text
         assertEquals(ConnectionStatus.CONNECTED, RongIMClient.getInstance().getCurrentConnectionStatus());
         assertEquals(PushService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "login_success_refresh".equals(i.getAction())));
@@ -165,6 +166,7 @@ public class AccountTest {
         JsonObject user = server.store.find("users", "mobile", "13900000006");
         String uid = user.get("uid").getAsString();
         assertEquals("e99a18c428cb38d5f260853678922e03", user.get("password").getAsString());
+        assertEquals("", new AppSharedper(app).getString("Pw", ""));
         assertEquals("1", server.store.find("referrals", "uid", uid).get("parent_uid").getAsString());
         assertNotNull(server.store.signedIn(uid, new UserSharedper(app).getSessionId()));
         assertEquals("用户0006", RongIM.getInstance().getUserInfo(uid).getName());

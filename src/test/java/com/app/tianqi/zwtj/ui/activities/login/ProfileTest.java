@@ -57,10 +57,10 @@ public class ProfileTest {
         TestServer.signIn("13800000001", "123456");
         ModifyPwAvtivity modify = Robolectric.buildActivity(ModifyPwAvtivity.class).setup().get();
         fill(modify, "123456", "abcdef", "abcdef");
-        modify.findViewById(R.id.tv_done).performClick();
+        assertFalse(TestServer.serverLog(modify.findViewById(R.id.tv_done)::performClick).contains("abcdef"));
         TestServer.waitFor(modify::isFinishing);
         assertEquals("e80b5017098950fc58aad83c8c14978e", server.store.find("users", "uid", "1").get("password").getAsString());
-        assertEquals("abcdef", new AppSharedper(app).getString("Pw", ""));
+        assertEquals("", new AppSharedper(app).getString("Pw", ""));
     }
 
     @Test
@@ -128,7 +128,7 @@ public class ProfileTest {
         assertEquals("0", user.get("isopen").getAsString());
         assertEquals("2", server.store.find("referrals", "uid", user.get("uid").getAsString()).get("parent_uid").getAsString());
         assertEquals(MainActivity.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("pw1234", new AppSharedper(app).getString("Pw", ""));
+        assertEquals("", new AppSharedper(app).getString("Pw", ""));
         assertTrue(new UserSharedper(app).getBoolean("iswritepersmsg", false));
     }
 

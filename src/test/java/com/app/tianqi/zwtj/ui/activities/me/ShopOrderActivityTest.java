@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.app.tianqi.zwtj.R;
 import com.app.tianqi.zwtj.TestServer;
+import com.app.tianqi.zwtj.core.Config;
 import com.app.tianqi.zwtj.models.ShopOrderEntry;
 import com.app.tianqi.zwtj.ui.activities.common.ImageShowActivity;
 import com.app.tianqi.zwtj.ui.activities.compass.CompassActivity;
@@ -51,6 +52,11 @@ public class ShopOrderActivityTest {
         ListView list = (ListView) screen.findViewById(R.id.listview);
         TestServer.waitFor(() -> rows(list) == 10);
         assertEquals("订单号：ZW20250012", row(list, 0, R.id.tv_title));
+        String orders = Config.Url.UrlShoporder;
+        Config.Url.UrlShoporder = server.getRoot() + "missing"; // the next page fails, then is asked again
+        clickMore(list);
+        TestServer.waitFor(() -> true);
+        Config.Url.UrlShoporder = orders;
         clickMore(list);
         TestServer.waitFor(() -> rows(list) == 12);
         assertEquals("八卦镜", row(list, 0, R.id.tv_name));
@@ -60,6 +66,23 @@ public class ShopOrderActivityTest {
         TestServer.waitFor(() -> rows(list) == 3);
         assertEquals("供灯祈福", row(list, 0, R.id.tv_name));
         ((CustomTablayout) screen.findViewById(R.id.tablayout)).setSelect(0);
+        assertEquals(12, rows(list));
+    }
+
+    @Test
+    public void aTabKeepsItsRowsAndPagingWhileTheOtherLoads() throws Exception {
+        ShopOrderActivity screen = Robolectric.buildActivity(ShopOrderActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        CustomTablayout tabs = (CustomTablayout) screen.findViewById(R.id.tablayout);
+        TestServer.waitFor(() -> rows(list) == 10);
+        tabs.setSelect(1);
+        TestServer.waitFor(() -> rows(list) == 3); // its last page
+        tabs.setSelect(0);
+        clickMore(list);
+        tabs.setSelect(1); // before the page arrives
+        TestServer.waitFor(() -> true);
+        assertEquals(3, rows(list));
+        tabs.setSelect(0);
         assertEquals(12, rows(list));
     }
 

@@ -239,7 +239,9 @@ public class ShareBillActivity extends BaseActivity implements View.OnClickListe
         if (NetHelper.getResultByJson(result) != 200) {
             showShortToast(NetHelper.getDescByJson(result));
         } else {
-            if (packageParams.getmTag() == 0) {
+            // A reply for a month or tab no longer shown is dropped; the newer request's reply follows.
+            if (packageParams.getmTag() == 0 && packageParams.getParams().get("date").equals(mDate)
+                    && packageParams.getParams().get("type").equals(mTabLlys[0].isSelected() ? "1" : "2")) {
                 mEntry = JsonUtil.fromJson(result, ShareBillEntry.class);
                 if (mEntry != null && mEntry.getContent() != null) {
                     setTv(R.id.tv_title, StrUtil.nullToStr(mEntry.getContent().getFate()));
@@ -247,13 +249,13 @@ public class ShareBillActivity extends BaseActivity implements View.OnClickListe
                     tv_share_add2.setText(StrUtil.nullToStr(mEntry.getContent().getIncome()));
                     tv_share_jian1.setText(StrUtil.nullToStr(mEntry.getContent().getInout()));
                     tv_share_jian2.setText(StrUtil.nullToStr(mEntry.getContent().getInout()));
-                    // When the account list is null, the rows of the previous query stay and the
-                    // empty check below counts them.
+                    // When the account list is null, the rows of the previous query are cleared and
+                    // the empty view shows.
+                    mData.clear();
                     if (mEntry.getContent().getAccount() != null) {
-                        mData.clear();
                         mData.addAll(mEntry.getContent().getAccount());
-                        mAdapter.notifyDataSetChanged();
                     }
+                    mAdapter.notifyDataSetChanged();
                     if (mData.size() == 0) {
                         mEmptyView.setVisibility(View.VISIBLE);
                         mEmptyTv.setGravity(Gravity.CENTER_HORIZONTAL);
