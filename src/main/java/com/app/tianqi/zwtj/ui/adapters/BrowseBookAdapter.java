@@ -61,9 +61,8 @@ public class BrowseBookAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Flat index for page mIndex of mPargerSize items. With index 2, size 5 and position 0, it
-        // returns element 10.
-        return mList.get(mIndex * mPargerSize+position);
+        // The list holds pages, so the one item is page mIndex, the page getView renders.
+        return mList.get(mIndex + position);
     }
 
     @Override
@@ -123,11 +122,11 @@ public class BrowseBookAdapter extends BaseAdapter {
 
         // Column width is the screen width less two margins, split evenly into 8. For example,
         // 1080 px with 80 px of margins gives 125 px per column.
-        int pwidth = (screenWidth - DipUtil.dip2px(mContext, (int) mContext.getResources().getDimension(R.dimen.dip16)) - DipUtil.dip2px(mContext, (int) mContext.getResources().getDimension(R.dimen.dip7))) / 8;
+        int pwidth = (screenWidth - (int) mContext.getResources().getDimension(R.dimen.dip16) - (int) mContext.getResources().getDimension(R.dimen.dip7)) / 8;
 
         for (int i = 0; i < 8; i++) {
             // Same value as pwidth, recomputed per column.
-            int lwidth = (screenWidth - DipUtil.dip2px(mContext, (int) mContext.getResources().getDimension(R.dimen.dip16)) - DipUtil.dip2px(mContext, (int) mContext.getResources().getDimension(R.dimen.dip7))) / 8;
+            int lwidth = (screenWidth - (int) mContext.getResources().getDimension(R.dimen.dip16) - (int) mContext.getResources().getDimension(R.dimen.dip7)) / 8;
 
             LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
                     lwidth, LinearLayout.LayoutParams.WRAP_CONTENT);

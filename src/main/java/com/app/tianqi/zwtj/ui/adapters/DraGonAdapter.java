@@ -148,7 +148,7 @@ public class DraGonAdapter extends BaseAdapter {
             TextView num = (TextView) convertView.findViewById(R.id.num);
             ImageLoadUtil.loadImg(mContext, mData.get(position).getDisBean().getImg_url(), practice_image);
             // getCattype must be non-null. Only 6, 7, 8, 21 and 22 set a caption, and any other
-            // value leaves num showing what it showed before.
+            // value clears it.
             if (mData.get(position).getCattype().equals("6")) {
                 num.setText(CommonUtil.getHtmlFromStrs("今日累计点灯", "#ffffff", mData.get(position).getNumcount(), "#ffeb0d", "盏", "#ffffff"));
             } else if (mData.get(position).getCattype().equals("7")) {
@@ -159,6 +159,8 @@ public class DraGonAdapter extends BaseAdapter {
                 num.setText(CommonUtil.getHtmlFromStrs("今日累计", "#ffffff", mData.get(position).getNumcount(), "#ffeb0d", "人撞钟", "#ffffff"));
             } else if (mData.get(position).getCattype().equals("22")) {
                 num.setText(CommonUtil.getHtmlFromStrs("今日累计", "#ffffff", mData.get(position).getNumcount(), "#ffeb0d", "人念佛", "#ffffff"));
+            } else {
+                num.setText("");
             }
             convertView.setOnClickListener(TwoListOnclickListener);
             convertView.setTag(mData.get(position).getCattype());

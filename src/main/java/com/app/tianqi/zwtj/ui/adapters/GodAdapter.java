@@ -3,6 +3,8 @@ package com.app.tianqi.zwtj.ui.adapters;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -183,6 +185,23 @@ public class GodAdapter extends BaseAdapter {
            //类型三
             if (convertView==null) {
                 convertView = inflater.inflate(R.layout.layout_item_god_detail_ask, null);
+                final EditText et_typed=ViewHolderUtil.get(convertView, R.id.et_content);
+                // The question is saved on the entry of the row bound last (the field's tag) as it
+                // is typed.
+                et_typed.addTextChangedListener(new TextWatcher() {
+                    @Override
+                    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+                    }
+
+                    @Override
+                    public void onTextChanged(CharSequence s, int start, int before, int count) {
+                    }
+
+                    @Override
+                    public void afterTextChanged(Editable s) {
+                        mData.get((int) et_typed.getTag()).setProblem(s.toString());
+                    }
+                });
             }
             final List<MasterQuestionEntry.ContentBean.ListBean> asdEntry=bean.getAskEntry();
 
@@ -192,8 +211,9 @@ public class GodAdapter extends BaseAdapter {
             TextView ques_title=ViewHolderUtil.get(convertView,R.id.ques_title);
 
             final EditText et_content=ViewHolderUtil.get(convertView, R.id.et_content);
-            // getProblem() must be non-null. It restores the question text saved on the entry at
-            // the last option click.
+            et_content.setTag(position);
+            // getProblem() must be non-null. It restores the question text saved on the entry as
+            // it was typed.
             if (bean.getProblem().isEmpty()){
                 et_content.setText("");
             }else {
@@ -266,24 +286,23 @@ public class GodAdapter extends BaseAdapter {
                                         tv_ask.setText(asdEntry.get(index).getPrice() + "天玉  我要提问");
                                     }
 
-                                    // The chosen index is stored as the service id, and the
-                                    // question text is captured only at this moment.
+                                    // The chosen index is stored as the service id, along
+                                    // with the question text typed so far.
                                     mData.get(position).setService_id("" + index);
                                     mData.get(position).setProblem(et_content.getText().toString());
                                 }
                             });
-                            // The first option is preselected on every bind, which resets
-                            // service_id to "0" even after another choice. Here i is 0, so
-                            // asdEntry.get(i) is that first option.
-                            if (i == 0 && j == 0) {
+                            // The option held in service_id is selected again on every bind;
+                            // before any choice ("-1") the first option is preselected.
+                            if (i * 4 + j == (bean.getService_id().equals("-1") ? 0 : StrUtil.nullToInt(bean.getService_id()))) {
                                 textView.setEnabled(false);
                                 textView.setSelected(true);
                                mData.get(position).setService_id("" + textView.getTag());
 
-                                if (StrUtil.nullToStr(asdEntry.get(i).getCurrency_type()).equals("1")) {
-                                    tv_ask.setText("\uFFE5" + asdEntry.get(i).getPrice() + "  我要提问");
+                                if (StrUtil.nullToStr(asdEntry.get(i * 4 + j).getCurrency_type()).equals("1")) {
+                                    tv_ask.setText("\uFFE5" + asdEntry.get(i * 4 + j).getPrice() + "  我要提问");
                                 } else {
-                                    tv_ask.setText(asdEntry.get(i).getPrice() + "天玉  我要提问");
+                                    tv_ask.setText(asdEntry.get(i * 4 + j).getPrice() + "天玉  我要提问");
                                 }
                             }
                             linearLayout.addView(textView);

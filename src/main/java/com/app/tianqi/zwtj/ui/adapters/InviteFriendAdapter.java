@@ -52,8 +52,8 @@ public class InviteFriendAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
 
-        // Row views are recycled, so any field set in only some branches below can still show what
-        // an earlier row left on it.
+        // Row views are recycled, so every field set in only some branches below is first reset
+        // to its inflated state.
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.layout_item_invite_friend, null);
         }
@@ -106,6 +106,11 @@ public class InviteFriendAdapter extends BaseAdapter {
                 }
             }
         }
+        item1_xxz_tv.setText("");
+        item1_tianyu_tv.setText("");
+        item1_tianyu_tv.setVisibility(View.VISIBLE);
+        item2_xxz_tv.setText("");
+        item2_tianyu_tv.setText("");
         if (bean.getReward() != null) {
             for (int i = 0; i < bean.getReward().size(); i++) {
                 InviteFriendEntry.ContentBean.ListBean.RewardBean vBean = bean.getReward().get(i);

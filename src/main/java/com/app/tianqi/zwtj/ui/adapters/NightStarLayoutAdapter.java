@@ -71,8 +71,9 @@ public class NightStarLayoutAdapter extends BaseAdapter {
 
         mViewHolder.night_star_adapter_listview.setAdapter(mChildNightStarAdapter);
 
-        // A row with no shop entries hides both the buy button and the child list.
-        if (mList.get(position).getShopinfo().size() <= 0) {
+        // A row with no shop entries, or no shop list, hides both the buy button and the child
+        // list.
+        if (mList.get(position).getShopinfo() == null || mList.get(position).getShopinfo().size() <= 0) {
             mViewHolder.quit_pls_buy.setVisibility(View.GONE);
             mViewHolder.night_star_adapter_listview.setVisibility(View.GONE);
         } else {

@@ -14,6 +14,7 @@ import com.app.tianqi.zwtj.models.ShopOrderEntry;
 import com.app.tianqi.zwtj.utils.StrUtil;
 import com.app.tianqi.zwtj.utils.ViewHolderUtil;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -93,16 +94,16 @@ public class ShopOrderAdapter extends BaseAdapter {
         TextView tv_count = ViewHolderUtil.get(convertView, R.id.tv_count);
         TextView tv_shop_count = ViewHolderUtil.get(convertView, R.id.tv_order_count);
         TextView tv_price = ViewHolderUtil.get(convertView, R.id.tv_price);
-        long price = 0;
+        String price = "0";
         if (isGF) {
             tv_shop_count.setText("合计：");
         } else {
             tv_shop_count.setText("共计" + bean.getCount() + "件商品    合计：");
         }
-        // The total is count times unit price, cut down to a whole number by the long cast: 3 ×
-        // 19.9 = 59.7 shows as 59. If parsing throws, the price stays 0.
+        // The total is count times unit price in decimal, without trailing zeros: 3 × 19.9 shows
+        // as 59.7 and 2 × 45 as 90. If parsing throws, the price stays 0.
         try {
-            price = (long) (StrUtil.nullToLong(bean.getCount()) * StrUtil.nullToDouble(bean.getPrice()));
+            price = BigDecimal.valueOf(StrUtil.nullToDouble(bean.getPrice())).multiply(BigDecimal.valueOf(StrUtil.nullToLong(bean.getCount()))).stripTrailingZeros().toPlainString();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -48,8 +48,8 @@ public class CommonDialog extends BaseCustomDialog implements
     }
 
     /**
-     * Unlike BuyDialog, the view is attached here with addContentView, so showDialog only calls
-     * show(). Calling this again through setContext replaces every view field.
+     * Unlike BuyDialog, the view is attached here with setContentView, so showDialog only calls
+     * show(). Calling this again through setContext replaces the layout and every view field.
      */
     void iniData() {
         mUserSharedper = new UserSharedper(context);
@@ -84,7 +84,7 @@ public class CommonDialog extends BaseCustomDialog implements
         }else{
             vip_desc.setVisibility(View.GONE);
         }
-        addContentView(dialogView, params);
+        setContentView(dialogView, params);
     }
     /**
      * The value goes to DipUtil as given, with no dp conversion like the default's.

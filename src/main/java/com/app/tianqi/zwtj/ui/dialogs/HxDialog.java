@@ -76,7 +76,7 @@ public class HxDialog extends BaseCustomDialog implements
 		// For example, a 720 px screen gives a dialog width of 720*600/750 = 576 px.
 		params.width = width * 600 / 750;
 		getWindow().setGravity(Gravity.CENTER);
-		addContentView(dialogView, params);
+		setContentView(dialogView, params);
 		View view = dialogView.findViewById(R.id.bottom_view);
 		DipUtil.setViewWidthHeight(view,width*600/750,width*600/750*50/600);
 		// The image box is 448x230 in 750 units; on a 1080 px screen that is 645x331 px after

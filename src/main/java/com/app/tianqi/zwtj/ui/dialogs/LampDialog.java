@@ -65,7 +65,7 @@ public class LampDialog extends BaseCustomDialog implements
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.width = width * 600 / 750;
         getWindow().setGravity(Gravity.CENTER);
-        addContentView(dialogView, params);
+        setContentView(dialogView, params);
         View view = dialogView.findViewById(R.id.bottom_view);
         DipUtil.setViewWidthHeight(view,width*600/750,width*600/750*50/600);
         // The lamp image is a square 180/750 of the screen width, e.g. 1080*180/750 = 259 px on a

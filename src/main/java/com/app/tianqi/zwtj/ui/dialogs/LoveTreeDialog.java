@@ -50,8 +50,8 @@ public class LoveTreeDialog extends BaseCustomDialog implements
     }
 
     /**
-     * Runs from every constructor and again from setContext. Each run inflates a new layout, adds
-     * it as content and re-points every view field to it.
+     * Runs from every constructor and again from setContext. Each run inflates a new layout, sets
+     * it as the content in place of any earlier one and re-points every view field to it.
      */
     void iniData() {
         dialogView = LayoutInflater.from(context).inflate(
@@ -75,7 +75,7 @@ public class LoveTreeDialog extends BaseCustomDialog implements
         // The bottom strip keeps a 600:50 ratio to the content width: 864 * 50 / 600 = 72 px.
         // Multiplying before dividing avoids losing precision to integer division.
         DipUtil.setViewWidthHeight(bottomView, width * 600 / 750, width * 600 / 750 * 50 / 600);
-        addContentView(dialogView, layoutParams);
+        setContentView(dialogView, layoutParams);
     }
 
     public void setData(String headerUrl, String name, String time,

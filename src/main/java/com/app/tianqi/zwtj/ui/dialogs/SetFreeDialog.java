@@ -66,7 +66,7 @@ public class SetFreeDialog extends BaseCustomDialog implements
         // The content width is 600/750 of the window: 1080 px gives 864.
         lp.width = width * 600 / 750;
         getWindow().setGravity(Gravity.CENTER);
-        addContentView(dialogView, lp);
+        setContentView(dialogView, lp);
         // The done button goes to onClick here and reports onSure(1).
         mDoneTv.setOnClickListener(this);
 

@@ -64,7 +64,7 @@ public class TempleDialog extends BaseCustomDialog implements View.OnClickListen
         LinearLayout.LayoutParams mLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mLayoutParams.width = window_width * 600 / 750 ;
         getWindow().setGravity(Gravity.CENTER);
-        addContentView(dialogView ,mLayoutParams );
+        setContentView(dialogView ,mLayoutParams );
         
         View view1 = dialogView.findViewById(R.id.bottom_view);
 

@@ -155,8 +155,9 @@ public class GodFragment extends BaseV4Fragment {
 					// 0 and 1 have loaded, mPageIndex is 2, and a late reply for page 1 is
 					// skipped.
 					int index = StrUtil.nullToInt(packageParams.getParams().get("current"));
-					// responses for pages older than the current one are ignored
-					if (index >= mPageIndex) {
+					// only the page awaited next, in the selected tab's order, is taken: a late reply
+					// sent before a tab switch or a refresh is ignored
+					if (index == mPageIndex && mOrders[mTablayout.getSelectIndex()].equals(packageParams.getParams().get("order"))) {
 						if (index == 0) mData.clear();
 						// This adds one to the counter rather than setting it to index + 1, so
 						// each accepted page moves the next request forward by exactly one.

@@ -135,7 +135,7 @@ public class HomeFragment extends BaseV4Fragment implements View.OnClickListener
     private List<IndexPageEntry.ContentBean.YunshiBean.StarBean> starList = new ArrayList<>();
     /**
      * Position of the selected status item. It is kept across reloads and marked selected again on
-     * the new list, so it must stay below the new list's size.
+     * the new list, or goes back to 0 when the new list is shorter.
      */
     private int indexTag = 0;
     private IndexPageEntry.ContentBean.YunshiBean yunshi;
@@ -401,10 +401,11 @@ public class HomeFragment extends BaseV4Fragment implements View.OnClickListener
         });
 
         // Every cell opens the same page regardless of position. The share link always reads the
-        // first four luck entries as s, c, g and j, so it needs at least four.
+        // first four luck entries as s, c, g and j, so the page opens only with at least four.
         luckGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (luckList == null || luckList.size() < 4) return;
                 Intent intent = new Intent(getActivity(), WebviewActivity.class);
                 intent.putExtra("title", "今日运程");
                 intent.putExtra("canGoBack", true);
@@ -706,8 +707,9 @@ public class HomeFragment extends BaseV4Fragment implements View.OnClickListener
                     }
                     statusList = mIndexPageEntry.getContent().getZhuangkuang();
                     // indexTag is restored on the new list, so the previous selection survives a
-                    // reload when the list is long enough.
+                    // reload when the list is long enough; else the first item is selected.
                     if (statusList != null && statusList.size() > 0) {
+                        if (indexTag >= statusList.size()) indexTag = 0;
                         statusList.get(indexTag).setOnclick(true);
                         mHomeStatusAdapter.setCount(getActivity(), statusList);
                         ImageLoadUtil.loadImg(getActivity(), mIndexPageEntry.getContent().getZhuangkuang().get(indexTag).getIcon(), status_Image);
@@ -817,9 +819,10 @@ public class HomeFragment extends BaseV4Fragment implements View.OnClickListener
                 skipActivity(LoginAvtivity.class);
                 break;
 
-            // Shares the same four-score link as the luck grid, so it also needs at least four
-            // luck entries.
+            // Shares the same four-score link as the luck grid, so it too opens only with at least
+            // four luck entries.
             case R.id.check_detail_2:
+                if (luckList == null || luckList.size() < 4) break;
                 Intent tintent = new Intent(getActivity(), WebviewActivity.class);
                 tintent.putExtra("title", "今日运程");
                 tintent.putExtra("canGoBack", true);
@@ -833,8 +836,9 @@ public class HomeFragment extends BaseV4Fragment implements View.OnClickListener
 
                 break;
 
-            // Opens the page for the currently selected status item, so statusList must be loaded.
+            // Opens the page for the currently selected status item once statusList is loaded.
             case R.id.status_Image:
+                if (statusList == null || statusList.size() == 0) break;
 
                 Intent sIntent = new Intent(getActivity(), WebviewActivity.class);
                 sIntent.putExtra("title", statusList.get(indexTag).getName());
@@ -862,8 +866,10 @@ public class HomeFragment extends BaseV4Fragment implements View.OnClickListener
                 break;
 
             // The temple id picks the screen: one group opens the shop list, another opens the
-            // category list, and "20" opens the activity list. Other ids do nothing.
+            // category list, and "20" opens the activity list. Other ids, or no page yet, do
+            // nothing.
             case R.id.recommend_image:
+                if (mIndexPageEntry == null) break;
 
                 String simiaoid = StrUtil.nullToStr(mIndexPageEntry.getContent().getSimiao().getSimiaoid());
                 if (StrUtil.isSame(simiaoid, "10", "11", "24", "18")) {
@@ -881,6 +887,7 @@ public class HomeFragment extends BaseV4Fragment implements View.OnClickListener
                 break;
 
             case R.id.today_teacher_image:
+                if (mIndexPageEntry == null) break;
                 Intent tIntent = new Intent(getActivity(), GodDetailActivity.class);
                 tIntent.putExtra("id", mIndexPageEntry.getContent().getHot().getId());
                 startActivity(tIntent);

@@ -77,6 +77,20 @@ public class GodFragmentTest {
         assertEquals(AskMysteryActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void aLatePageOfTheLastOrderIsDroppedAfterATabSwitch() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) main.findViewById(R.id.tabs)).getTabAt(1).select();
+        View god = main.getSupportFragmentManager().findFragmentById(R.id.fragment_god).getView();
+        ListView list = (ListView) god.findViewById(R.id.listview);
+        TestServer.waitFor(() -> rows(list) == 10);
+        footer(list).performClick(); // page 1 by fans, answered after the switch
+        tab(god, 1); // 按等级
+        TestServer.waitFor(() -> true);
+        assertEquals(10, rows(list));
+        assertEquals("玄清道长", name(list, 0));
+    }
+
     /**
      * Pulls the list down and waits for the condition. The pull's animation re-posts itself until
      * the clock moves, and idling does not move it: a ticker moves it meanwhile, as time passes on a

@@ -217,6 +217,36 @@ public class HomeFragmentTest {
         }
     }
 
+    @Test
+    public void aShorterStatusListAfterAReloadSelectsItsFirstItem() throws Exception {
+        open(true);
+        AdapterView<?> strip = (AdapterView<?>) header.findViewById(R.id.myHorizontalListView);
+        strip.performItemClick(null, 3, 3);
+        JsonArray aspects = server.store.obj("home").getAsJsonArray("aspects");
+        aspects.remove(3);
+        aspects.remove(2);
+        reload(() -> strip.getAdapter().getCount() == 2);
+        assertTrue(((ZhuangkuangBean) strip.getAdapter().getItem(0)).isOnclick());
+        assertEquals(Config.Url.UrlH5_Status + "uid=1&type=1", click(R.id.status_Image, "common.WebviewActivity").getStringExtra("url"));
+    }
+
+    @Test
+    public void entriesOpenNothingWhileTheHomeIsNotLoaded() throws Exception {
+        TestServer.signIn("13800000001", "123456");
+        server.stop(); // no network
+        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        header = ((HeaderViewListAdapter) listView().getAdapter()).getView(0, null, listView());
+        TestServer.waitFor(() -> true);
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            // drop what the sign-in started
+        }
+        header.findViewById(R.id.check_detail_2).performClick();
+        header.findViewById(R.id.status_Image).performClick();
+        header.findViewById(R.id.recommend_image).performClick();
+        header.findViewById(R.id.today_teacher_image).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
     /** Shows the main screen (signed in as user 1 or signed out) once its home page has loaded. */
     private void open(boolean signedIn) throws Exception {
         if (signedIn) {

@@ -26,6 +26,7 @@ import com.app.tianqi.zwtj.utils.DipUtil;
 import com.app.tianqi.zwtj.utils.LogUtil;
 import com.app.tianqi.zwtj.utils.StrUtil;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -68,13 +69,13 @@ public class ShopOrderDetailActivity extends BaseActivity implements View.OnClic
         tv_content.setText("" + mBean.getDesc());
         tv_time.setText("" + mBean.getPay_time());
         tv_count.setText("X" + mBean.getCount());
-        // Total is count times unit price, cut down to a whole number. Example: count "3", price
-        // "9.9" gives 29.7, shown as 29. If the product fails, the unit price alone is shown.
-        long price = 0;
+        // Total is count times unit price in decimal, as the order list shows it. Example: count
+        // "3", price "9.9" gives 29.7. If the product fails, the unit price alone is shown.
+        String price = "0";
         try {
-            price = (long) (StrUtil.nullToLong(mBean.getCount()) * StrUtil.nullToDouble(mBean.getPrice()));
+            price = BigDecimal.valueOf(StrUtil.nullToDouble(mBean.getPrice())).multiply(BigDecimal.valueOf(StrUtil.nullToLong(mBean.getCount()))).stripTrailingZeros().toPlainString();
         } catch (Exception e) {
-            price = StrUtil.nullToLong(mBean.getPrice());
+            price = "" + StrUtil.nullToLong(mBean.getPrice());
             e.printStackTrace();
         }
         // Type "4" is priced in 天玉; every other type shows a ￥ amount.

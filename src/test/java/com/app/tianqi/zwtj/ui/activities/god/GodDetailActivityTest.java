@@ -379,4 +379,36 @@ public class GodDetailActivityTest {
         server.store.list(key).forEach(items::add);
         return items.get(items.size() - 1).getAsJsonObject();
     }
+
+    @Test
+    public void aChosenQuestionTypeStaysWhenTheRowIsBoundAgain() throws Exception {
+        TestServer.signIn("13800000001", "123456");
+        ListView list = list(open("1"));
+        tab(list, 2);
+        settle(() -> list.findViewById(R.id.tv_ask_done) != null);
+        ((EditText) list.findViewById(R.id.et_content)).setText("身体何时好转？");
+        list.findViewById(R.id.godVoiveName + 3).performClick(); // 健康, 80 天玉
+        rebind(list);
+        assertTrue(list.findViewById(R.id.godVoiveName + 3).isSelected());
+        assertEquals("80天玉  我要提问", text(list, R.id.tv_ask_done));
+        list.findViewById(R.id.tv_ask_done).performClick();
+        TestServer.waitFor(() -> "是否花费80天玉提问".equals(dialogText()));
+    }
+
+    @Test
+    public void aTypedQuestionStaysWhenTheRowIsBoundAgain() throws Exception {
+        ListView list = list(open("1"));
+        tab(list, 2);
+        settle(() -> list.findViewById(R.id.tv_ask_done) != null);
+        list.findViewById(R.id.godVoiveName + 1).performClick();
+        ((EditText) list.findViewById(R.id.et_content)).setText("下半年能升职吗？");
+        rebind(list);
+        assertEquals("下半年能升职吗？", text(list, R.id.et_content));
+    }
+
+    /** Binds the rows again, as the screen does after each reply. */
+    private static void rebind(ListView list) throws InterruptedException {
+        ((android.widget.BaseAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
+        settle(() -> !list.isLayoutRequested());
+    }
 }

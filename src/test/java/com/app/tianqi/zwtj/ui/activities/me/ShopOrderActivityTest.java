@@ -136,4 +136,17 @@ public class ShopOrderActivityTest {
     private static String row(ListView list, int position, int id) {
         return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
     }
+
+    @Test
+    public void aFractionalPriceIsTotalledInFull() throws Exception {
+        server.store.find("orders", "order_num", "ZW20250012").addProperty("count", "3");
+        server.store.find("orders", "order_num", "ZW20250012").addProperty("price", "19.9");
+        ShopOrderActivity screen = Robolectric.buildActivity(ShopOrderActivity.class).setup().get();
+        ListView list = (ListView) screen.findViewById(R.id.listview);
+        TestServer.waitFor(() -> rows(list) == 10);
+        assertEquals("\uffe559.7", row(list, 0, R.id.tv_price));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ShopOrderDetailActivity detail = (ShopOrderDetailActivity) TestServer.next(screen);
+        assertEquals("\uffe559.7", PersionActivityTest.text(detail, R.id.tv_price));
+    }
 }

@@ -314,6 +314,20 @@ public class ShareMoneyTest {
     }
 
     @Test
+    public void aScrolledInviteRowShowsOnlyItsOwnRewards() throws Exception {
+        TestServer.signIn("13800000001", "123456");
+        InviteFriendActivity invite = Robolectric.buildActivity(InviteFriendActivity.class).setup().get();
+        ListView list = (ListView) invite.findViewById(R.id.invite_listview);
+        TestServer.waitFor(() -> list.getCount() == 4);
+        list.scrollListBy(list.getHeight()); // down to the last row: 升级为VIP
+        TestServer.idleFor(10);
+        list.scrollListBy(-list.getHeight());
+        TestServer.idleFor(10);
+        assertEquals("", text(row(list, 1).findViewById(R.id.item1_xxz_tv)));
+        assertEquals(" + 50", text(row(list, 1).findViewById(R.id.item1_tianyu_tv)));
+    }
+
+    @Test
     public void goodsOrderShowsAddressProfileAndTimeline() throws Exception {
         TestServer.signIn("13800000001", "123456");
         ShareOrderActivity orders = Robolectric.buildActivity(ShareOrderActivity.class).setup().get();
