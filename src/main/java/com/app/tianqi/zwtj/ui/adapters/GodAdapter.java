@@ -231,7 +231,7 @@ public class GodAdapter extends BaseAdapter {
             // A recycled ask row still holds the option rows built for its last bind, so they are
             // cleared before rebuilding.
             ll_ask.removeAllViews();
-            ll_open.setSelected(true);
+            ll_open.setSelected(!"2".equals(bean.getIsOpen()));
 
             // Four question options per row; the last row holds the remainder
             for (int i=0;i<=asdEntry.size()/4;i++){

@@ -302,6 +302,7 @@ public class GodDetailActivity extends BaseActivity implements View.OnClickListe
 
     public void onCheckListener(View view) {
         view.setSelected(!view.isSelected());
+        mData.get(0).setIsOpen(view.isSelected() ? "1" : "2");// 问题行重新绑定时按此勾选
     }
 
     /**

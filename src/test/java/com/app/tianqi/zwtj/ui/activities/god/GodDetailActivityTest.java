@@ -405,14 +405,16 @@ public class GodDetailActivityTest {
     }
 
     @Test
-    public void aTypedQuestionStaysWhenTheRowIsBoundAgain() throws Exception {
+    public void aTypedQuestionAndAPrivateChoiceStayWhenTheRowIsBoundAgain() throws Exception {
         ListView list = list(open("1"));
         tab(list, 2);
         settle(() -> list.findViewById(R.id.tv_ask_done) != null);
         list.findViewById(R.id.godVoiveName + 1).performClick();
         ((EditText) list.findViewById(R.id.et_content)).setText("下半年能升职吗？");
+        list.findViewById(R.id.ll_open_ask).performClick(); // not public
         rebind(list);
         assertEquals("下半年能升职吗？", text(list, R.id.et_content));
+        assertFalse(list.findViewById(R.id.ll_open_ask).isSelected());
     }
 
     /** Binds the rows again, as the screen does after each reply. */
