@@ -121,13 +121,13 @@ public class BrowseBookAdapter extends BaseAdapter {
         mViewHolder.name_images[6] = (ImageView) view.findViewById(R.id.name_image7);
         mViewHolder.name_images[7] = (ImageView) view.findViewById(R.id.name_image8);
 
-        // Column width is the screen width less two margins, split evenly into 8. For example,
-        // 1080 px with 80 px of margins gives 125 px per column.
-        int pwidth = (screenWidth - DipUtil.dip2px(mContext, (int) mContext.getResources().getDimension(R.dimen.dip16)) - DipUtil.dip2px(mContext, (int) mContext.getResources().getDimension(R.dimen.dip7))) / 8;
+        // Column width is the screen width less two margins (16dp and 7dp, already in px), split
+        // evenly into 8. For example, 1080 px at density 3 less 69 px gives 126 px per column.
+        int pwidth = (screenWidth - (int) mContext.getResources().getDimension(R.dimen.dip16) - (int) mContext.getResources().getDimension(R.dimen.dip7)) / 8;
 
         for (int i = 0; i < 8; i++) {
             // Same value as pwidth, recomputed per column.
-            int lwidth = (screenWidth - DipUtil.dip2px(mContext, (int) mContext.getResources().getDimension(R.dimen.dip16)) - DipUtil.dip2px(mContext, (int) mContext.getResources().getDimension(R.dimen.dip7))) / 8;
+            int lwidth = (screenWidth - (int) mContext.getResources().getDimension(R.dimen.dip16) - (int) mContext.getResources().getDimension(R.dimen.dip7)) / 8;
 
             LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
                     lwidth, LinearLayout.LayoutParams.WRAP_CONTENT);

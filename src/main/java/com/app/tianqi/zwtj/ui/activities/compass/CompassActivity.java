@@ -41,7 +41,8 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
     private TextView tv_title;
 
     /**
-     * Null until the tag-0 reply arrives. Until then, sensor updates skip the direction lookup.
+     * Null until a tag-0 reply with its list arrives. Until then, sensor updates skip the
+     * direction lookup.
      */
     CompassEntry mEntry=null;
 
@@ -119,7 +120,10 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
     public void onDoneListener(View v) {
         Intent intent=new Intent(this,CompassEightActivity.class);
         // Sends the heading back as a positive angle. fangwei is the direction last written to the
-        // title tag.
+        // title tag; until a sensor update has written one, there is no direction to send.
+        if(tv_title.getTag()==null){
+            return;
+        }
         intent.putExtra("mAngle",-currentDegree);
         intent.putExtra("fangwei",tv_title.getTag().toString());
         startActivity(intent);
@@ -164,7 +168,8 @@ public class CompassActivity extends BaseActivity implements SensorEventListener
                 if(mEntry==null){
                     return;
                 }
-                if(mEntry.getContent()==null){
+                if(mEntry.getContent()==null||mEntry.getContent().getList()==null){
+                    mEntry=null;
                     return;
                 }
             }

@@ -237,6 +237,8 @@ public class CompassEightActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void onDoneListener(View v) {
+        // The analysis needs the house that the tag-0 reply names.
+        if (mEntry == null || mEntry.getContent() == null) return;
         Intent intent = new Intent(this, RealSceneAnalysisActivity.class);
         intent.putExtra("guawei_name", StrUtil.nullToStr(mEntry.getContent().getGuawei()));
         intent.putExtra("calculate_title", getGua(0));
@@ -267,7 +269,6 @@ public class CompassEightActivity extends BaseActivity implements View.OnClickLi
             String mFangwei = data.getStringExtra("mFangwei");
 
             for (int i = 0; i < mFwLlys.length; i++) {
-                BgfbEntry.ContentBean.ListBean bean = mEntry.getContent().getList().get(i);
                 String Fangwei = ((TextView) mFwLlys[i].getChildAt(0)).getText().toString();
                 // The slot is matched by its displayed direction label, not by index. Only the
                 // first match is updated.

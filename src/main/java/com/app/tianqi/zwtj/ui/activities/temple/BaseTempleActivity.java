@@ -59,11 +59,13 @@ public class BaseTempleActivity extends BaseActivity implements HomeListener.OnH
             this.index = index;
             // nextInt(3) returns 0 to 2, one index per WriteBookVoice entry.
             int num = new Random().nextInt(3);
+            stopBgm();
             mMediaPlayer = MediaPlayer.create(TJApplication.getInstance(), WriteBookVoice[num]);
         } else if (index >= 0 && index < VoiceResIds.length) {
             isCanFinish = true;
             this.isLoop = isLoop;
             this.index = index;
+            stopBgm();
             mMediaPlayer = MediaPlayer.create(TJApplication.getInstance(), VoiceResIds[index]);
         } else {
             // An out-of-range index leaves isCanFinish unchanged, so finish() will not stop the
@@ -186,6 +188,13 @@ public class BaseTempleActivity extends BaseActivity implements HomeListener.OnH
             stopBgm();
             super.finish();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A screen destroyed without finish() (rotation, reclaim) stops its home watcher here.
+        stopHomeLis();
+        super.onDestroy();
     }
 
     @Override

@@ -99,7 +99,7 @@ public class BeadDetailActivity extends BaseTempleActivity implements BuyDialog.
     private Vibrator vibrator;
     private String name;
     private AnimationDrawable animationDrawable1;
-    private static MediaPlayer mMediaPlayer;
+    private MediaPlayer mMediaPlayer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -140,11 +140,10 @@ public class BeadDetailActivity extends BaseTempleActivity implements BuyDialog.
             @Override
             public void onClick(View view) {
                 // Upload only when new taps exist since the last upload. The cache is advanced
-                // before the response arrives, so a second click will not resend the same delta.
+                // when the save succeeds, so taps of a failed save are sent again.
                 if (this_time_num - cache_time_num > 0) {
                     postData();
                 }
-                cache_time_num = this_time_num;
                 action = "2";
                 Intent intent = new Intent(BeadDetailActivity.this, BeadRankActivity.class);
                 intent.putExtra("id", id);
@@ -379,6 +378,9 @@ public class BeadDetailActivity extends BaseTempleActivity implements BuyDialog.
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
     }
 
 
@@ -570,6 +572,7 @@ public class BeadDetailActivity extends BaseTempleActivity implements BuyDialog.
                 all_bead_num.setText("总次念佛:" + beadEntry.getContent().getAll_bead());
             }
             if (packageParams.getmTag() == 1) {
+                cache_time_num += Integer.parseInt(packageParams.getParams().get("num"));
                 // Finish only after the upload succeeded, and only when the user chose to leave.
                 if (action.equals("1")) {
                     finish();

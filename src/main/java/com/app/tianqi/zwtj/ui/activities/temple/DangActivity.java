@@ -87,6 +87,12 @@ public class DangActivity extends BaseTempleActivity implements View.OnClickList
         time = nowtime;
 
         MediaPlayer mediaPlayer = MediaPlayer.create(this, R.raw.zhuangzhong);
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+            }
+        });
         mediaPlayer.start();
         mAnimView.setmIndex(index);
 

@@ -136,13 +136,13 @@ public class SetFreeActivity extends BaseTempleActivity implements View.OnClickL
                 mTimeGoneHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        mediaPlayer.stop();
+                        mediaPlayer.release();
                         // If the activity is already finishing, the view is not hidden and no
                         // dialog is opened.
                         if (SetFreeActivity.this.isFinishing() || SetFreeActivity.this == null)
                             return;
                         mAnimFsIv1.setVisibility(View.GONE);
-                        mediaPlayer.stop();
-                        mediaPlayer.release();
                         showHxDialog(name);
                     }
                 }, duration);
@@ -166,11 +166,11 @@ public class SetFreeActivity extends BaseTempleActivity implements View.OnClickL
                 mTimeGoneHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        mediaPlayer.stop();
+                        mediaPlayer.release();
                         if (SetFreeActivity.this.isFinishing() || SetFreeActivity.this == null)
                             return;
                         mAnimFsIv.setVisibility(View.GONE);
-                        mediaPlayer.stop();
-                        mediaPlayer.release();
                         showHxDialog(name);
                     }
                 }, duration);

@@ -69,7 +69,7 @@ public class SetFreeStoreActivity extends BaseTempleActivity implements
                 if (bean.getId().equals("146")) {
                     mCommonDialog.setAnimGone();
                 }
-                mCommonDialog.setData(StrUtil.nullToStr(bean.getShop_img()), "【" + StrUtil.nullToStr(bean.getShop_name() + "】"),
+                mCommonDialog.setData(StrUtil.nullToStr(bean.getShop_img()), "【" + StrUtil.nullToStr(bean.getShop_name()) + "】",
                         StrUtil.nullToStr(bean.getCat().get(0).getPrice()) + "天玉", mUserSharedper.isVip());
                 mCommonDialog.setCommonDialogLisTener(new SetFreeDialog.CommonDialogLisTener() {
                     @Override

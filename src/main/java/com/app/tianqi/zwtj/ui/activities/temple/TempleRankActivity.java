@@ -241,6 +241,7 @@ public class TempleRankActivity extends BaseTempleActivity implements TempleRank
                         // while "0" or "20" fall outside 0..13 and getId turns them into index 0.
                         int id = Config.Common.StarTxtIds[getId(StrUtil.nullToInt(nick) - 1)];
                         star1.setImageResource(id);
+                        star1.setVisibility(View.VISIBLE);
                         // A second star shows only when there are at least two nicknames.
                         if(mTempleRankEntry.getContent().getRandone().getNickname().size()>1){
                             star2.setVisibility(View.VISIBLE);

@@ -77,8 +77,8 @@ public class BrowseBookActivity extends BaseTempleActivity implements BuyDialog.
         screenWidth = DipUtil.getWindowWidth(this);
         scanHeight = screenHeight - DipUtil.dip2px(this, 190);
         int lwidth = (screenWidth
-                - DipUtil.dip2px(this, (int) getResources().getDimension(R.dimen.dip16))
-                - DipUtil.dip2px(this, (int) getResources().getDimension(R.dimen.dip7))) / 8;
+                - (int) getResources().getDimension(R.dimen.dip16)
+                - (int) getResources().getDimension(R.dimen.dip7)) / 8;
         // Rows that fit on one page: the height left after reserving 190dp, divided by the width
         // of one of the 8 columns. This row count and the 8 columns set the page capacity used in
         // onResponse.

@@ -15,6 +15,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.RelativeSizeSpan;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.HorizontalScrollView;
@@ -119,7 +120,7 @@ public class WriteBookActivity extends BaseTempleActivity implements
         lll.topMargin = DipUtil.dip2px(this, 77);
         lll.leftMargin = DipUtil.dip2px(this, 10);
         write_rela.setLayoutParams(lll);
-        write_rela.setGravity(13);
+        write_rela.setGravity(Gravity.CENTER);
 
         setTitle(book_name);
 
@@ -251,9 +252,9 @@ public class WriteBookActivity extends BaseTempleActivity implements
         switch (v.getId()) {
         case R.id.next_word:
             if (is_next) {
-                // Uploads only while the current index is inside the book's total character count
-                // (allpos).
-                if (index <= (bookHomeEntry.getContent().getAllpos() - 1)) {
+                // Uploads only once the page has loaded and while the current index is inside the
+                // book's total character count (allpos).
+                if (bookHomeEntry != null && index <= (bookHomeEntry.getContent().getAllpos() - 1)) {
                     Bitmap signatureBitmap = signature_pad
                         .getSignatureBitmap();
                     if (FileUtil.addSignatureToGallery(signatureBitmap)) {
@@ -291,8 +292,9 @@ public class WriteBookActivity extends BaseTempleActivity implements
             signature_pad.clear();
             break;
         case R.id.scan_text:
-            // wordSize 1 means nothing has been saved, so there is nothing to browse yet.
-            if (wordSize != 1) {
+            // wordSize 1 means nothing has been saved, so there is nothing to browse yet; 0 means
+            // the page has not loaded.
+            if (wordSize > 1) {
                 Intent scanIntent = new Intent(this, BrowseBookActivity.class);
                 scanIntent.putExtra("rid", bookHomeEntry.getContent().getRid());
                 scanIntent.putExtra("book_name", book_name);
@@ -322,6 +324,8 @@ public class WriteBookActivity extends BaseTempleActivity implements
         int resultCode = NetHelper.getResultByJson(result);
         if(resultCode != 200) {
             showShortToast(NetHelper.getDescByJson(result));
+            // A failed save leaves the character on the pad to be sent again.
+            next_word.setEnabled(true);
         }else {
             if(packageParams.getmTag() == 0) {
                 bookHomeEntry = JsonUtil.fromJson(result,
@@ -404,11 +408,11 @@ public class WriteBookActivity extends BaseTempleActivity implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(index > 7) {
-                // Scrolling is relative. Indexes up to 8 get no shift, and each index past 8 adds
-                // 25 dp; index 10 shifts by 2 × 25 dp. Every caller of postIndexData other than
-                // onCreate first resets the strip with scrollTo(0, 0) so these offsets do not pile
-                // up.
-                hscrollview.scrollBy(DipUtil.dip2px(WriteBookActivity.this, 25)*(index - 8), 0);
+                // Scrolling is relative. Indexes up to 7 get no shift, and each index past 7 adds
+                // 25 dp, as the saves do; index 10 shifts by 3 × 25 dp. Every caller of
+                // postIndexData other than onCreate first resets the strip with scrollTo(0, 0) so
+                // these offsets do not pile up.
+                hscrollview.scrollBy(DipUtil.dip2px(WriteBookActivity.this, 25)*(index - 7), 0);
             }
         }
     }

@@ -68,6 +68,8 @@ public class CompassTest {
         Sensor orientation = ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION);
         shadowOf(sensors).addSensor(orientation);
         CompassActivity compass = Robolectric.buildActivity(CompassActivity.class).setup().get();
+        click(compass, "八宅分布");                                        // no heading yet: nothing to send
+        assertNull(shadowOf(compass).getNextStartedActivity());
         TestServer.waitFor(() -> {
             turn(sensors, orientation, 200, 0, 0);
             return text(compass, R.id.tv_fx).length() > 0;
@@ -239,8 +241,10 @@ public class CompassTest {
         TestServer.waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 
         TestServer.signIn("13800000001", "123456");
-        Robolectric.buildActivity(CompassEightActivity.class, new Intent().putExtra("mRid", "3")).setup();
+        CompassEightActivity missing = Robolectric.buildActivity(CompassEightActivity.class, new Intent().putExtra("mRid", "3")).setup().get();
         TestServer.waitFor(() -> "记录不存在".equals(ShadowToast.getTextOfLatestToast()));
+        click(missing, "实景分析");                                        // no house to analyse
+        assertNull(shadowOf(missing).getNextStartedActivity());
     }
 
     @Test

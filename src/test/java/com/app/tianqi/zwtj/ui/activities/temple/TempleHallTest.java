@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.Predicate;
@@ -248,6 +249,11 @@ public class TempleHallTest {
         TestServer.idleFor(10);
         assertFalse(BaseTempleActivity.mMediaPlayer.isPlaying());
         controller.pause().stop().restart().start().resume();
+        assertTrue(BaseTempleActivity.mMediaPlayer.isPlaying());
+        // a second temple screen's music takes the place of the hall's: one track plays
+        android.media.MediaPlayer hallMusic = BaseTempleActivity.mMediaPlayer;
+        Robolectric.buildActivity(LoveTreeActivity.class).setup();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(hallMusic).getState());
         assertTrue(BaseTempleActivity.mMediaPlayer.isPlaying());
         controller.get().finish();
         assertNull(BaseTempleActivity.mMediaPlayer);

@@ -99,6 +99,23 @@ public class TemplePracticeTest {
     }
 
     @Test
+    public void tapsWhoseSaveFailedAreSavedOnLeaving() throws Exception {
+        BeadDetailActivity bead = rosary();
+        TestServer.waitFor(() -> text(bead, R.id.all_bead_num).equals("总次念佛:30"));
+        tap(bead);
+        TestServer.idleFor(150);
+        server.stop();                                                      // the network goes down
+        bead.findViewById(R.id.tv_title_right1).performClick();            // 排行榜
+        TestServer.waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        server = TestServer.start();                                        // and comes back
+        TestServer.signIn("13800000001", "123456");
+        bead.findViewById(R.id.iv_title_left1).performClick();
+        shown(CommonDialog.class).findViewById(R.id.sure).performClick();
+        TestServer.waitFor(bead::isFinishing);
+        assertEquals(31, chanted("1"));
+    }
+
+    @Test
     public void aCancelledPurchaseLeavesTheBeadAndABoughtBeadIsPaidAndShown() throws Exception {
         BeadDetailActivity bead = rosary();
         ListView beads = (ListView) find(bead.findViewById(R.id.bead_rela), v -> v instanceof ListView);

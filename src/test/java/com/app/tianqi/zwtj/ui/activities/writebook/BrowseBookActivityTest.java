@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +65,18 @@ public class BrowseBookActivityTest {
         pager.setCurrentItem(1, false);
         assertEquals(R.drawable.write_point1, shadowOf(((ImageView) points.getChildAt(1)).getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.write_point2, shadowOf(((ImageView) points.getChildAt(0)).getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    @Config(qualifiers = "xxhdpi")
+    public void onADenseScreenTheEightColumnsSpanTheScreenLessItsMargins() throws Exception {
+        BrowseBookActivity browse = open("1");
+        GridView first = (GridView) ((ViewPager) browse.findViewById(R.id.viewpager)).getChildAt(0);
+        ViewGroup cells = (ViewGroup) first.getAdapter().getView(0, null, first).findViewById(R.id.write_line1);
+        DisplayMetrics screen = browse.getResources().getDisplayMetrics();
+        int column = (screen.widthPixels - Math.round(23 * screen.density)) / 8;  // less 16dp and 7dp
+        assertEquals(column, cells.getLayoutParams().width);
+        assertEquals((screen.heightPixels - Math.round(190 * screen.density)) / column, cells.getChildCount());
     }
 
     @Test

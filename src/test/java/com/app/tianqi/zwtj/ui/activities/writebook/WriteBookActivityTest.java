@@ -135,7 +135,24 @@ public class WriteBookActivityTest {
         WriteBookActivity write = build("3", "金刚经四句偈");
         TestServer.waitFor(() -> "您还未添加这部经文".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(write, R.id.index_word_text));
+        write.findViewById(R.id.scan_text).performClick();                  // nothing to browse
+        assertNull(shadowOf(write).getNextStartedActivity());
+        writeAndNext(write);                                                // nor a copy to write to
         assertEquals(6, server.store.list("bookcopies").size());
+    }
+
+    @Test
+    public void aCharacterWhoseSaveFailedIsSentAgain() throws Exception {
+        WriteBookActivity write = open("1", "般若波罗蜜多心经", "第13个字");
+        server.stop();                                                      // the network goes down
+        writeAndNext(write);
+        TestServer.waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        server = TestServer.start();                                        // and comes back
+        TestServer.signIn("13800000001", "123456");
+        assertTrue(write.findViewById(R.id.next_word).isEnabled());        // the pad still holds the character
+        write.findViewById(R.id.next_word).performClick();
+        TestServer.waitFor(() -> text(write, R.id.index_word_text).equals("第14个字"));
+        assertEquals(13, server.store.find("bookcopies", "3").get("pos").getAsInt());
     }
 
     private static WriteBookActivity build(String bookid, String name) {
