@@ -237,6 +237,8 @@ public class CompassEightActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void onDoneListener(View v) {
+        // The analysis needs the house that the tag-0 reply names.
+        if (mEntry == null || mEntry.getContent() == null) return;
         Intent intent = new Intent(this, RealSceneAnalysisActivity.class);
         intent.putExtra("guawei_name", StrUtil.nullToStr(mEntry.getContent().getGuawei()));
         intent.putExtra("calculate_title", getGua(0));
