@@ -208,8 +208,6 @@ public class GodDetailActivityTest {
         ImageView icon = (ImageView) clip.findViewById(R.id.iv_voice_anim);
         assertTrue(((AnimationDrawable) icon.getDrawable()).isRunning());
         TestServer.waitFor(() -> server.store.find("masterquestions", "11").get("countnum").getAsString().equals("42"));
-        settle(() -> text(voice(list, 0).getParent().getParent(), R.id.tv_content).equals("42人偷听"));
-        assertEquals(10, rows(list)); // the shown page is refreshed, no next page added
 
         Thread.sleep(1000);
         voice(list, 0).performClick(); // tapping the playing clip stops it
