@@ -95,7 +95,7 @@ public class MainActivity extends BaseFragmentActivity implements HomeDialog.Hom
         registerReceiver(mRefreshReceiver, mIntentFilter1);
         setBackGone();
         iniTabLayout();
-        setFragment(0);
+        setFragment(DEFAULT_FRAGMENT_ID);
         setTitle("掌握天机");
         loadData();
         if (isLogin()) {
@@ -151,7 +151,7 @@ public class MainActivity extends BaseFragmentActivity implements HomeDialog.Hom
     }
 
     private void iniTabLayout() {
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < FRAGMENT_COUNT; i++) {
             TabLayout.Tab tab = mTabLayout.newTab();
             tab.setCustomView(getTabView(i));
             if (i == 0) {

@@ -98,21 +98,21 @@ public class WebviewActivity extends BaseTempleActivity implements HomeListener.
     //113万年历分享
     private final String WAN_NIAN_LI = "113";
     //115跳转商品列表
-    private final String WEBVIEW_ONE = "115";
+    private final String SHOP_QIFU = "115";
     //116跳转商品列表
-    private final String WEBVIEW_TWO = "116";
+    private final String SHOP_DAOCHANG = "116";
     //117跳转商品列表
-    private final String WEBVIEW_THREE = "117";
+    private final String SHOP_QIUYUAN = "117";
     //118跳转商品列表
-    private final String WEBVIEW_FOUR = "118";
+    private final String SHOP_TESE = "118";
     //119跳转商品列表
-    private final String WEBVIEW_FIVE = "119";
+    private final String SHOP_KAIYUN = "119";
     //120跳转活动
-    private final String WEBVIEW_SIX = "120";
+    private final String ACTIVE = "120";
     //121跳转类别商品列表
-    private final String WEBVIEW_SEVEN = "121";
+    private final String SHOP_ZUNGUI = "121";
     //122万年历跳转日历
-    private final String WEBVIEW_EIGHT = "122";
+    private final String CALENDAR = "122";
     //123右上角隐藏分享
     private final String WEBVIEW_NO_SHARE = "123";
     //124显示右上角分享
@@ -395,7 +395,7 @@ public class WebviewActivity extends BaseTempleActivity implements HomeListener.
 
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-            // 桥接地址（非 http）不再写进 mUrl：原先写进后，124 的分享链接成了桥接地址而不是当前页
+            // 桥接地址（非 http）不写进 mUrl：124 的分享链接要的是当前页
             if (url.startsWith("http://") || url.startsWith("https://")) {
                 mUrl = url;
                 view.loadUrl(mUrl);
@@ -512,49 +512,49 @@ public class WebviewActivity extends BaseTempleActivity implements HomeListener.
                     shareDialog.setCommonDataShow("14");
                 }
                 //115跳转商品列表
-                if(status.equals(WEBVIEW_ONE)){
+                if(status.equals(SHOP_QIFU)){
                     Intent intent = new Intent();
                     intent.setClass(WebviewActivity.this, LuckShopActivity.class);
                     intent.putExtra("type", "13");
                     startActivity(intent);
                 }
                 //116跳转商品列表
-                if(status.equals(WEBVIEW_TWO)){
+                if(status.equals(SHOP_DAOCHANG)){
                     Intent intent = new Intent();
                     intent.setClass(WebviewActivity.this, LuckShopActivity.class);
                     intent.putExtra("type", "10");
                     startActivity(intent);
                 }
                 //117跳转商品列表
-                if(status.equals(WEBVIEW_THREE)){
+                if(status.equals(SHOP_QIUYUAN)){
                     Intent intent = new Intent();
                     intent.setClass(WebviewActivity.this, LuckShopActivity.class);
                     intent.putExtra("type", "11");
                     startActivity(intent);
                 }
                 //118跳转商品列表
-                if(status.equals(WEBVIEW_FOUR)){
+                if(status.equals(SHOP_TESE)){
                     Intent intent = new Intent();
                     intent.setClass(WebviewActivity.this, LuckShopActivity.class);
                     intent.putExtra("type", "14");
                     startActivity(intent);
                 }
                 //119跳转商品列表
-                if(status.equals(WEBVIEW_FIVE)){
+                if(status.equals(SHOP_KAIYUN)){
                     Intent intent = new Intent();
                     intent.setClass(WebviewActivity.this, LuckShopCattypeActivity.class);
                     intent.putExtra("type", "12");
                     startActivity(intent);
                 }
                 //121跳转商品列表
-                if(status.equals(WEBVIEW_SEVEN)){
+                if(status.equals(SHOP_ZUNGUI)){
                     Intent intent = new Intent();
                     intent.setClass(WebviewActivity.this, LuckShopCattypeActivity.class);
                     intent.putExtra("type", "17");
                     startActivity(intent);
                 }
                 //120跳转活动
-                if(status.equals(WEBVIEW_SIX)){
+                if(status.equals(ACTIVE)){
                     Intent intent = new Intent("online_room");
                     sendBroadcast(intent);
                     finish();
@@ -563,7 +563,7 @@ public class WebviewActivity extends BaseTempleActivity implements HomeListener.
 
                 }
                 //122万年历跳转日历
-                if(status.equals(WEBVIEW_EIGHT)){
+                if(status.equals(CALENDAR)){
 
                     Intent intent = new Intent();
                     intent.setClass(WebviewActivity.this, WebviewActivity.class);
@@ -596,7 +596,7 @@ public class WebviewActivity extends BaseTempleActivity implements HomeListener.
                     });
 
                 }
-                // 桥接地址已在这里处理：返回 true，不交给 WebView 加载（原先返回 false，会打开错误页并经 onPageStarted 改写 mUrl）
+                // 桥接地址已在这里处理：返回 true，不交给 WebView 加载（否则会打开错误页并经 onPageStarted 改写 mUrl）
                 return true;
             }
         }

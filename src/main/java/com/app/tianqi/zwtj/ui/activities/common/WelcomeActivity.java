@@ -178,7 +178,6 @@ public class WelcomeActivity extends BaseActivity {
                 ConfigHttpCount--;
                 loadData();
             }
-            // 这里原先再弹一个空 toast（showShortToast("")），已去掉：上面已提示服务器或网络的说明
             return;
         }else{
 
