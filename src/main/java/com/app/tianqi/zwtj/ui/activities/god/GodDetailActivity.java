@@ -28,7 +28,6 @@ import com.app.tianqi.zwtj.models.GodDetailQuesCheckEntry;
 import com.app.tianqi.zwtj.models.GodServiceslEntry;
 import com.app.tianqi.zwtj.models.GodVoicelEntry;
 import com.app.tianqi.zwtj.models.MasterQuestionEntry;
-import com.app.tianqi.zwtj.models.custom.CustomPayEntry;
 import com.app.tianqi.zwtj.ui.activities.common.ChoosePayWayActivity;
 import com.app.tianqi.zwtj.ui.activities.common.WebviewActivity;
 import com.app.tianqi.zwtj.ui.adapters.GodAdapter;
@@ -144,12 +143,11 @@ public class GodDetailActivity extends BaseActivity implements View.OnClickListe
         rly.setLayoutParams(params);
 
         mFllowIv = (ImageView) mHeadeView.findViewById(R.id.iv_fllow);
-        mEmptyView = (View) view.findViewById(R.id.empty_view);
+        mEmptyView = view.findViewById(R.id.empty_view);
         mFllowIv.setOnClickListener(this);
 
         // A second tab layout sits inside the list header; mTablayout floats over the list once the
         // header has scrolled away. CusTabSelectedListener keeps the two on the same position.
-        // (Mended: this one was set GONE too, so no tab bar ever showed and only tab 0 was reachable.)
         mTablayoutHeader = (CustomTablayout) view.findViewById(R.id.tablayout);
         mTablayoutHeader.IniTab("服务项目" + "," + "" + "," + "偷偷听" + "," + "" + "," + "提问");
 
@@ -168,8 +166,8 @@ public class GodDetailActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                // Mended: both branches hid the floating tab bar; it now shows once the banner has
-                // scrolled out of view, so the tabs stay at hand.
+                // The floating tab bar shows once the banner has scrolled out of view, so the tabs
+                // stay at hand.
                 if (firstVisibleItem >= 1) {
                     mTablayout.setVisibility(View.VISIBLE);
                 } else {
@@ -378,7 +376,6 @@ public class GodDetailActivity extends BaseActivity implements View.OnClickListe
                                 // purchase (type "2" with the clip id as lis_id) is offered
                                 // instead of playback.
                                 if (StrUtil.isEmpty(entry.getAudio_url())) {
-                                    CustomPayEntry entryPay = new CustomPayEntry();
                                     BuyDialog dialog = new BuyDialog(this);
                                     dialog.setContent("是否花费" + entry.getPrice() + "天玉购买");
                                     dialog.setmDialogLisTener(new BuyDialog.CustomBuyDialogLisTener() {
@@ -935,7 +932,7 @@ public class GodDetailActivity extends BaseActivity implements View.OnClickListe
         }
         // The grade is used directly as an index into Config.Common.Imgs, so it has to stay within
         // that array's bounds.
-        iv_level.setImageResource(Config.Common.Imgs[StrUtil.nullToInt(StrUtil.nullToInt(mMabean.getGrade()))]);
+        iv_level.setImageResource(Config.Common.Imgs[StrUtil.nullToInt(mMabean.getGrade())]);
 
     }
 
