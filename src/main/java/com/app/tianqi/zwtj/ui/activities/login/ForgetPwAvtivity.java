@@ -100,8 +100,8 @@ public class ForgetPwAvtivity extends BaseActivity {
         showShortToast(NetHelper.getDescByJson(result));
         if (NetHelper.getResultByJson(result) == 200) {
             if (packageParams.getmTag() == 0) {
-                // 登录页预填手机号；密码不再明文保存
-                mAppSharedper.putString("phone", (String) packageParams.getParams().get("mobile"));
+                // 登录页预填手机号；密码不明文保存
+                mAppSharedper.putString("phone", packageParams.getParams().get("mobile"));
                 mAppSharedper.putString("Pw", "");
                 finish();
             } else if (packageParams.getmTag() == 1) {

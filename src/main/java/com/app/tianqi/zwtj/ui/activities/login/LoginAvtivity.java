@@ -31,7 +31,7 @@ import okhttp3.Response;
 
 public class LoginAvtivity extends BaseActivity implements TextWatcher {
 
-    private TextView mEt1, mEt2;
+    private TextView mPhoneEt, mPwEt;
 
     @Override
     protected void iniView() {
@@ -43,8 +43,8 @@ public class LoginAvtivity extends BaseActivity implements TextWatcher {
         mTitleHelper.getmRootView().setVisibility(View.VISIBLE);
         mTitleHelper.getmRootView().setBackgroundColor(getResources().getColor(R.color.transparent));
         mTitleHelper.getmLeftIv1().setImageResource(R.drawable.back_black);
-        mEt1 = (TextView) findViewById(R.id.et_phone);//用户名
-        mEt2 = (TextView) findViewById(R.id.et_pw1);//密码
+        mPhoneEt = (TextView) findViewById(R.id.et_phone);//用户名
+        mPwEt = (TextView) findViewById(R.id.et_pw1);//密码
         mTitleHelper.getmRightTv2().setText("注册");
         mTitleHelper.getmRightTv2().setVisibility(View.VISIBLE);
         mTitleHelper.getmRightTv2().setTextColor(getResources().getColor(R.color.gray333));
@@ -60,10 +60,10 @@ public class LoginAvtivity extends BaseActivity implements TextWatcher {
                 onLoginListener(v);
             }
         });
-        mEt1.setText(mAppSharedper.getString("phone", ""));
-        mEt2.setText(mAppSharedper.getString("Pw", ""));
-        mEt1.addTextChangedListener(this);
-        mEt2.addTextChangedListener(this);
+        mPhoneEt.setText(mAppSharedper.getString("phone", ""));
+        mPwEt.setText(mAppSharedper.getString("Pw", ""));
+        mPhoneEt.addTextChangedListener(this);
+        mPwEt.addTextChangedListener(this);
 
         findViewById(R.id.sm_login).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,8 +81,8 @@ public class LoginAvtivity extends BaseActivity implements TextWatcher {
     }
 
     public void onLoginListener(View view) {
-        String phone = mEt1.getText().toString().trim();
-        String pw = mEt2.getText().toString().trim();
+        String phone = mPhoneEt.getText().toString().trim();
+        String pw = mPwEt.getText().toString().trim();
         if (StrUtil.isEmpty(phone) && StrUtil.isEmpty(pw)) {
             showShortToast("登录信息不能为空!");
         } else if (StrUtil.isEmpty(pw)) {
@@ -116,8 +116,8 @@ public class LoginAvtivity extends BaseActivity implements TextWatcher {
     }
 
     private void checkInput() {
-        if (mEt1.getText().toString().trim().length() > 0 &&
-                mEt2.getText().toString().trim().length() > 0) {
+        if (mPhoneEt.getText().toString().trim().length() > 0 &&
+                mPwEt.getText().toString().trim().length() > 0) {
             findViewById(R.id.tv_done).setEnabled(true);
         } else {
             findViewById(R.id.tv_done).setEnabled(false);
@@ -134,13 +134,13 @@ public class LoginAvtivity extends BaseActivity implements TextWatcher {
     }
 
     @Override
-    public void onResponse(String response, Call call, Response response1, NetPackageParams packageParams) {
-        super.onResponse(response, call, response1, packageParams);
+    public void onResponse(String result, Call call, Response response, NetPackageParams packageParams) {
+        super.onResponse(result, call, response, packageParams);
         hideLoadDialog();
-        if (NetHelper.getResultByJson(response) != 200) {
-            showShortToast(NetHelper.getDescByJson(response));
+        if (NetHelper.getResultByJson(result) != 200) {
+            showShortToast(NetHelper.getDescByJson(result));
         } else if (packageParams.getmTag() == 0) {
-            LoginEntry entry = JsonUtil.fromJson(response, LoginEntry.class);
+            LoginEntry entry = JsonUtil.fromJson(result, LoginEntry.class);
             if (entry == null || entry.getContent() == null || entry.getContent().getMember() == null) {
                 return;
             }
@@ -159,8 +159,8 @@ public class LoginAvtivity extends BaseActivity implements TextWatcher {
             mUserSharedper.putString("isappvip", StrUtil.nullToStr(bean.getAppvip()));
             mUserSharedper.putString("yuanfen", StrUtil.nullToStr(bean.getYuanfen()));
 
-            mAppSharedper.putString("phone", mEt1.getText().toString().trim());
-            mAppSharedper.putString("Pw", "");// 密码不再明文保存，清掉旧版本留下的
+            mAppSharedper.putString("phone", mPhoneEt.getText().toString().trim());
+            mAppSharedper.putString("Pw", "");// 密码不明文保存，清掉旧版本留下的
             //极光注册别名方法
             TJApplication.getInstance().setJpAliasByUid();
             TJApplication.getInstance().connect(StrUtil.nullToStr(bean.getToken()));

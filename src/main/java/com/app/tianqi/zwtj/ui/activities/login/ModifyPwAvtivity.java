@@ -66,14 +66,14 @@ public class ModifyPwAvtivity extends BaseActivity {
     }
 
     @Override
-    public void onResponse(String response, Call call, Response response1, NetPackageParams packageParams) {
-        super.onResponse(response, call, response1, packageParams);
+    public void onResponse(String result, Call call, Response response, NetPackageParams packageParams) {
+        super.onResponse(result, call, response, packageParams);
 
         hideLoadDialog();
-        showShortToast(NetHelper.getDescByJson(response));
-        if (NetHelper.getResultByJson(response) == 200) {
+        showShortToast(NetHelper.getDescByJson(result));
+        if (NetHelper.getResultByJson(result) == 200) {
             if (packageParams.getmTag() == 0) {
-                mAppSharedper.putString("Pw", "");// 密码不再明文保存
+                mAppSharedper.putString("Pw", "");// 密码不明文保存
                 closeKB(ModifyPwAvtivity.this);
                 finish();
             }

@@ -207,7 +207,7 @@ public class PersMsgActivity extends BaseActivity implements View.OnClickListene
                 mUserSharedper.putBoolean("isRegLogin", true);
                 mUserSharedper.putBoolean("isMsgLogin", true);
                 if (packageParams.getParams().containsKey("pass")) {
-                    mAppSharedper.putString("Pw", "");// 密码不再明文保存
+                    mAppSharedper.putString("Pw", "");// 密码不明文保存
                 }
                 Intent intent1 = new Intent("login_success_refresh");
                 sendBroadcast(intent1);

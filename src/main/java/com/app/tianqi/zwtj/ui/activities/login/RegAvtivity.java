@@ -154,8 +154,8 @@ public class RegAvtivity extends BaseActivity {
                 mUserSharedper.putString("username", StrUtil.nullToStr(regBean.getUsername()));
                 mUserSharedper.putString("isvip", StrUtil.nullToStr(regBean.getIsvip()));
                 mUserSharedper.putString("isvip", StrUtil.nullToStr(regBean.getIsvip()));
-                mAppSharedper.putString("phone", (String) packageParams.getParams().get("mobile"));
-                mAppSharedper.putString("Pw", "");// 密码不再明文保存
+                mAppSharedper.putString("phone", packageParams.getParams().get("mobile"));
+                mAppSharedper.putString("Pw", "");// 密码不明文保存
                 TJApplication.getInstance().setJpAliasByUid();
                 TJApplication.getInstance().connect(mUserSharedper.getString("rytoken", ""));//登录融云
 

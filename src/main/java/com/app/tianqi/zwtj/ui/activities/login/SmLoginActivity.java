@@ -102,7 +102,7 @@ public class SmLoginActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mMyCodeHandler.removeMessages(0);// 倒计时交给下次进入的界面，不再两处同时递减
+        mMyCodeHandler.removeMessages(0);// 倒计时交给下次进入的界面，免得两处同时递减
     }
 
     @Override
@@ -199,7 +199,7 @@ public class SmLoginActivity extends BaseActivity implements View.OnClickListene
                 mUserSharedper.putString("isvip", StrUtil.nullToStr(smEntry.getContent().getIsvip()));
                 // The phone is taken from the sent request parameters, not the field, so it
                 // matches the number that logged in even if the field changed meanwhile.
-                mAppSharedper.putString("phone",(String) packageParams.getParams().get("mobile"));
+                mAppSharedper.putString("phone",packageParams.getParams().get("mobile"));
                 // SMS login has no password, so any saved password is cleared.
                 mAppSharedper.putString("Pw","");
                 //按uid设置推送别名
