@@ -64,7 +64,6 @@ public class FscyActivity extends BaseActivity {
         catname = getIntent().getStringExtra("catname");
         setTitle(catname);
         mListView = (ListView) findViewById(R.id.listview);
-        mHeadView = new ImageView(this);
         mHeadView = LayoutInflater.from(this).inflate(R.layout.layout_fscy_header, null);
         mFootView = LayoutInflater.from(this).inflate(R.layout.layout_fscy_foot1, null);
         mFootView1 = LayoutInflater.from(this).inflate(R.layout.layout_fscy_foot2, null);

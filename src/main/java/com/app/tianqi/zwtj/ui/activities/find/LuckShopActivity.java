@@ -59,7 +59,7 @@ public class LuckShopActivity extends BaseActivity implements LuckShopAdapter.Ap
     private TextView buy_num;
     private LinearLayout wuxing_ss_line;
     private ImageView luck_shop_head_image;
-    private String titmeName = "";
+    private String titleName = "";
     private int index = 0;
     private ImageView find_title2_image;
     private ImageView imageview;
@@ -88,10 +88,10 @@ public class LuckShopActivity extends BaseActivity implements LuckShopAdapter.Ap
         // equals() without a null check.
         type = getIntent().getStringExtra("type");
         mId = getIntent().getStringExtra("id");
-        titmeName = getIntent().getStringExtra("titlename");
+        titleName = getIntent().getStringExtra("titlename");
 
-        if (!StrUtil.isEmpty(titmeName)) {
-            setTitle(titmeName);
+        if (!StrUtil.isEmpty(titleName)) {
+            setTitle(titleName);
         }
         // The header is inflated with a null parent, so its root layout params are not applied. It
         // is added before setAdapter because older ListView versions accept header views only
@@ -284,7 +284,7 @@ public class LuckShopActivity extends BaseActivity implements LuckShopAdapter.Ap
 
             // A title passed in the intent takes priority. The category name is used only when
             // none was given.
-            if (StrUtil.isEmpty(titmeName)) {
+            if (StrUtil.isEmpty(titleName)) {
                 setTitle(StrUtil.nullToStr(mShopListEntry.getContent().getCatname()));
             }
             spec_desc.setText(CommonUtil.getHtmlFromStrs("根据您的生辰【"+birthdayString+"】，\n经过测算，您的",

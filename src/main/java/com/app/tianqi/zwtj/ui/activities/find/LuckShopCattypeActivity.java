@@ -227,8 +227,8 @@ public class LuckShopCattypeActivity extends BaseActivity {
         skipActivity(DateActivity.class, intent);
 
         // The listener is set through a static setter after DateActivity is started. The picked
-        // values update these fields and are kept under the keys iniView reads (no screen wrote
-        // them, so the header and LuckShopActivity's type 24 pop-up always showed no birthday).
+        // values update these fields and are kept under the keys iniView reads, which the header
+        // and LuckShopActivity's type 24 pop-up show.
         DateActivity.setmChinaDateChooseListener(new DateActivity.ChinaDateChooseListener1() {
             @Override
             public void onUpdata(int mYear, int mMonth, int mDay, int mHour, boolean isChina,

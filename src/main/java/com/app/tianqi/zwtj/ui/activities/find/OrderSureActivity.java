@@ -563,7 +563,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
         showLoadDialog();
         HashMap<String, String> params = new HashMap<>();
         // Both kinds send the chosen quantity from buynum, the count the totals and the confirm
-        // text were computed for (chart orders sent "1" whatever the count shown).
+        // text were computed for.
         if (type.equals("12")) {
             params.put("shopid", myChildShopBean.getCat().get(0).getShopid());
             params.put("priceid", myChildShopBean.getCat().get(0).getId());
@@ -768,9 +768,8 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                // Case 1 is SDK_PAY_FLAG. Only resultStatus 9000 opens the success dialog; every
-                // other status shows 支付失败.
-                case 1:
+                // Only resultStatus 9000 opens the success dialog; every other status shows 支付失败.
+                case SDK_PAY_FLAG:
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
                     String resultInfo = payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
@@ -834,7 +833,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
         HashMap<String, String> params = new HashMap<>();
         // Exchanges identify the item by fate_id and the service by type. They use different keys
         // than purchases: birthday, othername and otherbirthday. Goods (type 12) are exchanged at the
-        // same endpoint as the rest (they went to the purchase endpoint, which knows no fate_id).
+        // same endpoint as the rest.
         params.put("servertype", type);
         if (type.equals("12")) {
             params.put("id", myChildShopBean.getFate_id());
@@ -915,8 +914,7 @@ public class OrderSureActivity extends BaseActivity implements View.OnClickListe
         // All totals and the confirm text use this whole number until a coupon response replaces
         // totalPriceStr. A non-numeric string throws NumberFormatException.
         double dprice = Double.valueOf(sinplePrice);
-        int simpleprice = (int) dprice;
-        return simpleprice;
+        return (int) dprice;
     }
 
     private ImageView tianyu_icon1, tianyu_icon2, tianyu_icon3;
