@@ -83,9 +83,9 @@ public class CollectFriendActivity extends BaseActivity {
                 // Guards against positions beyond the data, for example firstVisibleItem 0 with an
                 // empty list.
                 if (firstVisibleItem < mData.size()) {
-                    CollectFriendEntry.ContentBean.UserlistBean moblie = mData.get(firstVisibleItem);
-                    if (moblie != null) {
-                        mTitle.setText(moblie.getFirstAlphabet());
+                    CollectFriendEntry.ContentBean.UserlistBean friend = mData.get(firstVisibleItem);
+                    if (friend != null) {
+                        mTitle.setText(friend.getFirstAlphabet());
                     }
                 }
             }

@@ -107,8 +107,7 @@ public class PersionActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Opens the message board with the current user's own uid (the board list; it opened the
-     * write screen before).
+     * Opens the message board list with the current user's own uid.
      */
     public void onCheckListener(View view) {
         Intent intent = new Intent(this, LiuyanListActivity.class);

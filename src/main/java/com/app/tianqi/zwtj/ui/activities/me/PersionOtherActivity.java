@@ -84,11 +84,11 @@ public class PersionOtherActivity extends BaseActivity implements View.OnClickLi
 
         switch (v.getId()) {
             case R.id.tv_title_right1:
-                Intent i1 = new Intent(this, PersionActivity.class);
+                Intent intent = new Intent(this, PersionActivity.class);
                 // CLEAR_TOP reuses an existing PersionActivity in the stack. The profile and
                 // message screens are then finished by class, so none remain under it.
-                i1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                startActivity(i1);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                startActivity(intent);
                 TJApplication.getInstance().FinishActivityByClass(PersionOtherActivity.class);
                 TJApplication.getInstance().FinishActivityByClass(LiuyanListActivity.class);
                 TJApplication.getInstance().FinishActivityByClass(LiuyanActivity.class);
@@ -99,23 +99,23 @@ public class PersionOtherActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * 查看留言（打开留言板列表；原来打开的是写留言）
+     * 查看留言（打开留言板列表）
      */
     public void onCheckListener(View v) {
-        Intent inzhifu = new Intent(PersionOtherActivity.this, LiuyanListActivity.class);
-        inzhifu.putExtra("id", mId);
-        startActivity(inzhifu);
+        Intent intent = new Intent(PersionOtherActivity.this, LiuyanListActivity.class);
+        intent.putExtra("id", mId);
+        startActivity(intent);
     }
 
     /**
      * VIP特权
      */
     public void onClickItem1(View v) {
-        Intent i5 = new Intent(PersionOtherActivity.this, WebviewActivity.class);
-        i5.putExtra("title", "VIP");
-        i5.putExtra("url", Config.Url.UrlH5Vip);
-        i5.putExtra("mPageType", 1);
-        startActivity(i5);
+        Intent intent = new Intent(PersionOtherActivity.this, WebviewActivity.class);
+        intent.putExtra("title", "VIP");
+        intent.putExtra("url", Config.Url.UrlH5Vip);
+        intent.putExtra("mPageType", 1);
+        startActivity(intent);
     }
 
     public void onClickItem3(View v) {
@@ -128,9 +128,9 @@ public class PersionOtherActivity extends BaseActivity implements View.OnClickLi
      * 打开留言
      */
     public void onDoneListener(View v) {
-        Intent inzhifu = new Intent(PersionOtherActivity.this, LiuyanActivity.class);
-        inzhifu.putExtra("id", mId);
-        startActivity(inzhifu);
+        Intent intent = new Intent(PersionOtherActivity.this, LiuyanActivity.class);
+        intent.putExtra("id", mId);
+        startActivity(intent);
     }
 
     private void loadData() {

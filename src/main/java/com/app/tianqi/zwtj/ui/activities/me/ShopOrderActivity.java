@@ -255,8 +255,8 @@ public class ShopOrderActivity extends BaseActivity implements View.OnClickListe
                 // A body without a list leaves the lists, the empty view and load-more as they
                 // were.
                 if (mEntry != null && mEntry.getContent() != null && mEntry.getContent().getList() != null) {
-                    if (((String) packageParams.getParams().get("current")).equals("0")) {
-                        if (((String) packageParams.getParams().get("type")).equals("1")) {
+                    if (packageParams.getParams().get("current").equals("0")) {
+                        if (packageParams.getParams().get("type").equals("1")) {
                             mData1.clear();
                         } else {
                             mData2.clear();
@@ -264,7 +264,7 @@ public class ShopOrderActivity extends BaseActivity implements View.OnClickListe
                     }
                     // The list to fill comes from the request's type, not from the tab selected
                     // when the reply arrives. A late reply for the other tab only fills its list.
-                    if (((String) packageParams.getParams().get("type")).equals("1")) {
+                    if (packageParams.getParams().get("type").equals("1")) {
                         mData1.addAll(mEntry.getContent().getList());
                     } else {
                         mData2.addAll(mEntry.getContent().getList());
@@ -296,7 +296,7 @@ public class ShopOrderActivity extends BaseActivity implements View.OnClickListe
                     CommonDialog1 dialog = new CommonDialog1(this);
                     dialog.setContent(CommonUtil.getHtmlFromStrs(
                             "布置物件：", "",
-                            (String) packageParams.getParams().get("temp321654987name"), "#f1850d",
+                            packageParams.getParams().get("temp321654987name"), "#f1850d",
                             "\n最近合适的布置时间：\n", "",
                             mEntry.getContent().getBtime(), "#f1850d"));
                     dialog.showDialog();

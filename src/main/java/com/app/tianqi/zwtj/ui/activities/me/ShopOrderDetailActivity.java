@@ -267,7 +267,6 @@ public class ShopOrderDetailActivity extends BaseActivity implements View.OnClic
                                 for (int j = 0; j < imgs.length; j++) {
                                     LinearLayout linearLayout = new LinearLayout(this);
                                     ImageView imageView = new ImageView(this);
-                                    String s = imgs[j];
                                     // The ImageView must be added first. Only then does
                                     // getLayoutParams return LinearLayout.LayoutParams, which the
                                     // size settings and the cast below depend on.
@@ -314,7 +313,7 @@ public class ShopOrderDetailActivity extends BaseActivity implements View.OnClic
                     CommonDialog1 dialog = new CommonDialog1(ShopOrderDetailActivity.this);
                     dialog.setContent(CommonUtil.getHtmlFromStrs(
                             "布置物件：", "",
-                            (String) packageParams.getParams().get("temp321654987name"), "#f1850d",
+                            packageParams.getParams().get("temp321654987name"), "#f1850d",
                             "\n最近合适的布置时间：" + "\n", "",
                             mEntry.getContent().getBtime(), "#f1850d"));
                     dialog.setVipDescVisible(false);

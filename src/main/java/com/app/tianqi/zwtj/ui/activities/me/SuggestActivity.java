@@ -106,12 +106,12 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // 233: photo picker, 666: photo preview
-            if (requestCode == 233 || requestCode == 666) {
+            if (requestCode == PhotoPicker.REQUEST_CODE || requestCode == 666) {
                 // Cleared first, so the picker result replaces the selection instead of adding to
                 // it.
                 mFileList.clear();
                 if (data != null) {
-                    mFileList.addAll(data.getStringArrayListExtra("SELECTED_PHOTOS"));
+                    mFileList.addAll(data.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS));
                     updateUI();
                 }
             }

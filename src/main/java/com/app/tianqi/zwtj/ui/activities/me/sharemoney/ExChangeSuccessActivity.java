@@ -106,7 +106,7 @@ public class ExChangeSuccessActivity extends BaseActivity implements View.OnClic
             deco_price = getIntent().getStringExtra("deco_price");
             card_name.setText(name);
             card_desc.setText(desc);
-            // "元" as the store and detail screens show the same coupon (it was missing here)
+            // "元" as the store and detail screens show the same coupon
             full_price_use.setText("订单满" + full_price + "元可用");
             success_tv1.setText("成功兑换“" + showname + "”！");
             success_tv2.setText(CommonUtil.getHtmlFromStrs("可在", "#000000", "“我的-我的卡券”", "#f1850d", "查看兑换商品", "#000000"));

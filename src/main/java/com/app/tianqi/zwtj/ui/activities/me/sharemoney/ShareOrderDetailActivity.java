@@ -279,8 +279,6 @@ public class ShareOrderDetailActivity extends BaseActivity implements View.OnCli
                                     LinearLayout linearLayout = new LinearLayout(this);
                                     ImageView imageView = new ImageView(this);
 
-                                    String s = imgs[j];
-
                                     linearLayout.addView(imageView);
                                     contentView.addView(linearLayout);
                                     // Thumbnails are square and match content_view's layout

@@ -25,7 +25,6 @@ import com.app.tianqi.zwtj.ui.widgets.CustomTablayout;
 import com.app.tianqi.zwtj.utils.LogUtil;
 import com.app.tianqi.zwtj.utils.StrUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -137,7 +136,7 @@ public class ShareStoreActivity extends BaseActivity implements View.OnClickList
                         intent.putExtra("name",mList.get(0).getShopList().get(num).getName());
                         // shopbeanList is filled in the same loop and order as the shop list, so
                         // the same index refers to the same item in both.
-                        intent.putExtra("bean", (Serializable) shopbeanList.get(num));
+                        intent.putExtra("bean", shopbeanList.get(num));
                     }
                     startActivity(intent);
                 }
