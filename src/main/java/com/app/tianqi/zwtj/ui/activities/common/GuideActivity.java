@@ -22,7 +22,7 @@ public class GuideActivity extends BaseActivity {
     private List<View> mViews = new ArrayList<>();
     private String[] mTitles = {"每日运势", "名师在线", "线上寺庙"};
     private String[] mContents = {"万年历、今日运程、星座运势，每天看一看", "专业老师在线解答您的疑惑", "上香、点灯、放生，随时随地"};
-    private int[] mColors = {R.color.s1_guide1, R.color.s1_guide2, R.color.s1_guide3};
+    private int[] mColors = {R.color.guide1, R.color.guide2, R.color.guide3};
 
     @Override
     protected void iniView() {
