@@ -34,6 +34,7 @@ import com.app.tianqi.zwtj.ui.activities.measure.MeasureXXDetailActivity;
 import com.app.tianqi.zwtj.ui.dialogs.SimpleDialog;
 import com.app.tianqi.zwtj.utils.LogUtil;
 import com.app.tianqi.zwtj.utils.StrUtil;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -105,13 +106,13 @@ public class ChoosePayWayActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         // This is read on every resume, including the first. 0 counts as paid, -1 shows the
         // failure dialog, -2 shows a cancel toast, and any other value does nothing.
-        if (BroadCase.WX_RESP_CODE == 0) {
+        if (BroadCase.WX_RESP_CODE == BaseResp.ErrCode.ERR_OK) {
             jumpAct();
-        } else if (BroadCase.WX_RESP_CODE == -1) {
+        } else if (BroadCase.WX_RESP_CODE == BaseResp.ErrCode.ERR_COMM) {
             mSimpleDialog.setContent("支付失败");
             mSimpleDialog.setContentAlignCenter();
             mSimpleDialog.showDialog();
-        } else if (BroadCase.WX_RESP_CODE == -2) {
+        } else if (BroadCase.WX_RESP_CODE == BaseResp.ErrCode.ERR_USER_CANCEL) {
             showShortToast("取消支付");
         }
         super.onResume();

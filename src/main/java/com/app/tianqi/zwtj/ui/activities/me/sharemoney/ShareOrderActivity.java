@@ -33,7 +33,7 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
      * The adapter is built on this list, and responses only clear and refill it in place, so the
      * list reference never changes.
      */
-    private List<ShareOrderEntry.ContentBean> mData1 = null;
+    private List<ShareOrderEntry.ContentBean> mData = null;
     private ListView mListView;
     ShareOrderEntry mEntry = null;
 
@@ -43,16 +43,16 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_share_order);
         setTitle("兑换订单");
 
-        mData1 = new ArrayList<>();
-        mAdapter = new ShareOrderAdapter(mData1, this);
+        mData = new ArrayList<>();
+        mAdapter = new ShareOrderAdapter(mData, this);
         mListView = (ListView) findViewById(R.id.listview);
         mListView.setAdapter(mAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // Position indexes mData1 directly. This holds only while the ListView has no
+                // Position indexes mData directly. This holds only while the ListView has no
                 // header views.
-                ShareOrderEntry.ContentBean bean = mData1.get(position);
+                ShareOrderEntry.ContentBean bean = mData.get(position);
                 Intent intent = new Intent(ShareOrderActivity.this, ShareOrderDetailActivity.class);
                 intent.putExtra("bean", bean);
                 startActivity(intent);
@@ -92,8 +92,8 @@ public class ShareOrderActivity extends BaseActivity implements View.OnClickList
                 // If the body or its content is null, the previous rows and visibility stay as
                 // they were.
                 if (mEntry != null && mEntry.getContent() != null) {
-                    mData1.clear();
-                    mData1.addAll(mEntry.getContent());
+                    mData.clear();
+                    mData.addAll(mEntry.getContent());
                     // This check runs after the refill, so an empty response shows the empty view
                     // instead of the list.
                     if (mAdapter.getmData().size()==0){
