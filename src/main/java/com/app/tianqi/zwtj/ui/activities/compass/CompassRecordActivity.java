@@ -33,7 +33,7 @@ public class CompassRecordActivity extends BaseActivity {
     private ListItemDialog mDialog;
     private ListView mListView;
     private CompassRecordAdapter mAdapter = null;
-    private String[] selectPics = {"修改名称", "删除"};
+    private String[] recordOptions = {"修改名称", "删除"};
 
     @Override
     protected void iniData() {
@@ -65,7 +65,7 @@ public class CompassRecordActivity extends BaseActivity {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                 // position is final so the nested dialog listeners act on the long-pressed record.
-                AdapterView.OnItemClickListener thListener = new AdapterView.OnItemClickListener() {
+                AdapterView.OnItemClickListener optionListener = new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int index, long rowId) {
                         if (index == 0) {
@@ -107,7 +107,7 @@ public class CompassRecordActivity extends BaseActivity {
                         mDialog.dismiss();
                     }
                 };
-                mDialog = new ListItemDialog(CompassRecordActivity.this, "", selectPics, thListener);
+                mDialog = new ListItemDialog(CompassRecordActivity.this, "", recordOptions, optionListener);
                 mDialog.show();
                 WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
                 // Stretches the option list to the full screen width. This is applied after
