@@ -82,7 +82,7 @@ public class BeadDetailActivity extends BaseTempleActivity implements BuyDialog.
      * "1" makes a successful save response finish the activity. "2" (rank page) keeps it open.
      */
     private String action = "0";
-    private ListView bean_listivew;
+    private ListView bead_listview;
     private BeadAdapter beadAdapter;
     private BuyDialog mBuyDialog;
 
@@ -98,8 +98,8 @@ public class BeadDetailActivity extends BaseTempleActivity implements BuyDialog.
     private int buyPosition;
     private Vibrator vibrator;
     private String name;
-    private AnimationDrawable animationDrawable1;
-    private MediaPlayer mMediaPlayer;
+    private AnimationDrawable animationDrawable;
+    private MediaPlayer mNianfoPlayer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,7 +127,7 @@ public class BeadDetailActivity extends BaseTempleActivity implements BuyDialog.
         id = getIntent().getStringExtra("id");
         name = getIntent().getStringExtra("name");
         setTitle(name);
-        mMediaPlayer = MediaPlayer.create(this,R.raw.nianfo);
+        mNianfoPlayer = MediaPlayer.create(this,R.raw.nianfo);
 
         bead_rela = findViewById(R.id.bead_rela);
         this_bead_num = findViewById(R.id.this_bead_num);
@@ -243,12 +243,12 @@ public class BeadDetailActivity extends BaseTempleActivity implements BuyDialog.
             LinearLayout.LayoutParams beadParams = new LinearLayout.LayoutParams((int) getResources().getDimension(R.dimen.dip62), LinearLayout.LayoutParams.WRAP_CONTENT);
             beadParams.bottomMargin = DipUtil.dip2px(this, 12);
             beadLine.setLayoutParams(beadParams);
-            bean_listivew = new ListView(this);
+            bead_listview = new ListView(this);
             beadAdapter = new BeadAdapter();
-            bean_listivew.setDivider(null);
-            bean_listivew.setAdapter(beadAdapter);
-            beadLine.addView(bean_listivew);
-            bean_listivew.setOnItemClickListener(new ChooseBeadOnItemOnclickListener());
+            bead_listview.setDivider(null);
+            bead_listview.setAdapter(beadAdapter);
+            beadLine.addView(bead_listview);
+            bead_listview.setOnItemClickListener(new ChooseBeadOnItemOnclickListener());
             lineMenu.addView(beadLine);
             // Reapplies is_able, so the freshly built list matches the panel state from before the
             // switch.
@@ -321,12 +321,12 @@ public class BeadDetailActivity extends BaseTempleActivity implements BuyDialog.
             LinearLayout.LayoutParams beadParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             beadParams.bottomMargin = DipUtil.dip2px(this, 8);
             beadLine.setLayoutParams(beadParams);
-            bean_listivew = new ListView(this);
+            bead_listview = new ListView(this);
             beadAdapter = new BeadAdapter();
-            bean_listivew.setDivider(null);
-            bean_listivew.setAdapter(beadAdapter);
-            beadLine.addView(bean_listivew);
-            bean_listivew.setOnItemClickListener(new ChooseBeadOnItemOnclickListener());
+            bead_listview.setDivider(null);
+            bead_listview.setAdapter(beadAdapter);
+            beadLine.addView(bead_listview);
+            bead_listview.setOnItemClickListener(new ChooseBeadOnItemOnclickListener());
             lineMenu.addView(beadLine);
 
             isShowBeadLine();
@@ -378,8 +378,8 @@ public class BeadDetailActivity extends BaseTempleActivity implements BuyDialog.
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (mMediaPlayer != null) {
-            mMediaPlayer.release();
+        if (mNianfoPlayer != null) {
+            mNianfoPlayer.release();
         }
     }
 
@@ -442,7 +442,7 @@ public class BeadDetailActivity extends BaseTempleActivity implements BuyDialog.
     class ChooseBeadOnItemOnclickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int position1, long l) {
-            // 待购的念珠先记在 buyPosition，买成功才选中；原先这里就改了 position，取消购买后换手时显示的是没买的念珠
+            // 待购的念珠先记在 buyPosition，买成功才选中，取消购买时 position 不变，换手后仍是原来的念珠
             buyPosition = position1;
             // 付费念珠：未购买时弹出购买框
             if (mList.get(position1).getIs_pay().equals("1")) {
@@ -489,8 +489,7 @@ public class BeadDetailActivity extends BaseTempleActivity implements BuyDialog.
             // matters because the same layout shows both kinds.
             if (mList.get(position).getIs_pay().equals("1")) {
                 anim_image.setImageResource(R.drawable.anim_seat_fire);
-                AnimationDrawable animationDrawable1 = (AnimationDrawable) anim_image.getDrawable();
-                animationDrawable1.start();
+                ((AnimationDrawable) anim_image.getDrawable()).start();
             } else {
                 anim_image.setImageResource(0);
             }
@@ -501,24 +500,21 @@ public class BeadDetailActivity extends BaseTempleActivity implements BuyDialog.
 
     /**
      * Only ids "1" to "3" change the drawable. Any other id leaves the previous animation and tap
-     * listener in place. animationDrawable1 must be set here before any tap reaches
+     * listener in place. animationDrawable must be set here before any tap reaches
      * BeadListListener.
      */
     public void bead_indexShow(String id) {
         if (id.equals("1")) {
             beadView.setBackgroundResource(R.drawable.anim_bead);
-            animationDrawable1 = null;
-            animationDrawable1 = (AnimationDrawable) beadView.getBackground();
+            animationDrawable = (AnimationDrawable) beadView.getBackground();
             beadView.setAppOnBeadListener(new BeadListListener());
         }else if(id.equals("2")) {
             beadView.setBackgroundResource(R.drawable.anim_bead1);
-            animationDrawable1 = null;
-            animationDrawable1 = (AnimationDrawable) beadView.getBackground();
+            animationDrawable = (AnimationDrawable) beadView.getBackground();
             beadView.setAppOnBeadListener(new BeadListListener());
         }else if(id.equals("3")){
             beadView.setBackgroundResource(R.drawable.anim_bead3);
-            animationDrawable1 = null;
-            animationDrawable1 = (AnimationDrawable) beadView.getBackground();
+            animationDrawable = (AnimationDrawable) beadView.getBackground();
             beadView.setAppOnBeadListener(new BeadListListener());
         }
     }
@@ -528,14 +524,14 @@ public class BeadDetailActivity extends BaseTempleActivity implements BuyDialog.
         public void onBead() {
             // Taps are ignored while the bead animation or chant sound is still running. This
             // keeps one count per tap cycle.
-            if (!animationDrawable1.isRunning() && !mMediaPlayer.isPlaying()) {
-                animationDrawable1.start();
+            if (!animationDrawable.isRunning() && !mNianfoPlayer.isPlaying()) {
+                animationDrawable.start();
                 // With repeat index 2 the vibration would loop from the third entry. ScrollHandler
                 // cancels it after 150ms, giving a 100ms pause and then about 50ms of buzz.
                 long[] pattern = {100, 400, 100, 400};   // 停止 开启 停止 开启
                 vibrator.vibrate(pattern,2);
                 if (mAppSharedper.getBoolean("music_bead",false)){
-                    mMediaPlayer.start();
+                    mNianfoPlayer.start();
                 }
                 // The count is added 150ms later, together with stopping the animation, so the
                 // next tap is accepted only after it.
@@ -550,7 +546,7 @@ public class BeadDetailActivity extends BaseTempleActivity implements BuyDialog.
             super.handleMessage(msg);
             this_time_num++;
             this_bead_num.setText("本次念佛:" + this_time_num);
-            animationDrawable1.stop();
+            animationDrawable.stop();
             vibrator.cancel();
         }
     }

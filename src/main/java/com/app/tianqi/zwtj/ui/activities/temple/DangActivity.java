@@ -205,10 +205,10 @@ public class DangActivity extends BaseTempleActivity implements View.OnClickList
      */
     private void showShare() {
         String url = NetHelper.getH5Url("zhuangz.html");
-        ShareDialog dialog1 = new ShareDialog(this);
-        dialog1.setShareType("5");
-        dialog1.setShareContent("闻钟声，菩提增", "撞钟三下，分别代表福、禄、寿。", url);
-        dialog1.showDialog();
+        ShareDialog dialog = new ShareDialog(this);
+        dialog.setShareType("5");
+        dialog.setShareContent("闻钟声，菩提增", "撞钟三下，分别代表福、禄、寿。", url);
+        dialog.showDialog();
     }
     HxDialog hxDialog = null;
 }

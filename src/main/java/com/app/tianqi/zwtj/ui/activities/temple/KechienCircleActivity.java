@@ -58,10 +58,10 @@ public class KechienCircleActivity extends BaseTempleActivity {
             @Override
             public void onClick(View v) {
                 String url = NetHelper.getH5Url("jieyuan.html");
-                ShareDialog dialog1 = new ShareDialog(KechienCircleActivity.this);
-                dialog1.setShareType("14");
-                dialog1.setShareContent("TA是您的助力贵人吗？究竟谁会助力我成功？", "今天你对我爱理不理，明天我让你高攀不起。", url);
-                dialog1.showDialog();
+                ShareDialog dialog = new ShareDialog(KechienCircleActivity.this);
+                dialog.setShareType("14");
+                dialog.setShareContent("TA是您的助力贵人吗？究竟谁会助力我成功？", "今天你对我爱理不理，明天我让你高攀不起。", url);
+                dialog.showDialog();
             }
         });
         initListener();
@@ -96,9 +96,9 @@ public class KechienCircleActivity extends BaseTempleActivity {
         circle_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String id1 = mListD.get(position).getUid();
+                String uid = mListD.get(position).getUid();
                 Intent intent = new Intent(KechienCircleActivity.this, PersionOtherActivity.class);
-                intent.putExtra("id", id1);
+                intent.putExtra("id", uid);
                 startActivity(intent);
             }
         });

@@ -118,8 +118,7 @@ public class SetFreeActivity extends BaseTempleActivity implements View.OnClickL
             // Id "146" uses the full-size view mAnimFsIv1 and its own sound. Every other id goes
             // through mAnimRes.
             if (id.equals("146")) {
-                int animResId = R.drawable.anim_fsc_fs_gezi;
-                mAnimFsIv1.setImageResource(animResId);
+                mAnimFsIv1.setImageResource(R.drawable.anim_fsc_fs_gezi);
                 mAnimFsIv1.setVisibility(View.VISIBLE);
                 AnimationDrawable mDrawable = (AnimationDrawable) mAnimFsIv1.getDrawable();
                 mDrawable.start();

@@ -142,14 +142,13 @@ public class SetFreeStoreActivity extends BaseTempleActivity implements
             // Code 20006 offers a VIP page with the server's message. Any other failure is shown
             // only as a toast.
             if (NetHelper.getResultByJson(result) == 20006) {
-                CommonDialog dialog = new CommonDialog(SetFreeStoreActivity.this);
+                final CommonDialog dialog = new CommonDialog(SetFreeStoreActivity.this);
                 dialog.setContent(NetHelper.getDescByJson(result));
                 dialog.setBtnText("成为VIP");
-                final CommonDialog finalDialog = dialog;
                 dialog.setCommonDialogLisTener(new CommonDialog.CommonDialogLisTener() {
                     @Override
                     public void onSure(int type) {
-                        finalDialog.dismiss();
+                        dialog.dismiss();
                         if (type == 1) {
                             Intent intent = new Intent(SetFreeStoreActivity.this, WebviewActivity.class);
                             intent.putExtra("title", "VIP");
@@ -174,8 +173,8 @@ public class SetFreeStoreActivity extends BaseTempleActivity implements
                 // The launching intent is reused as the result, so its extras go back along with
                 // id and name.
                 Intent intent = getIntent();
-                intent.putExtra("id", (String) packageParams.getParams().get("shopid"));
-                intent.putExtra("name", (String) packageParams.getParams().get("temp321654987name"));
+                intent.putExtra("id", packageParams.getParams().get("shopid"));
+                intent.putExtra("name", packageParams.getParams().get("temp321654987name"));
                 setResult(RESULT_OK, intent);
                 finish();
             }
