@@ -116,12 +116,11 @@ public class BrowseBookActivity extends BaseTempleActivity implements BuyDialog.
                 window.dismiss();
                 // The shared link is the H5 page chaojing.html with id set to this book's rid.
                 String url = NetHelper.getH5Url("chaojing.html", "id", rid);
-                ShareDialog dialog1 = new ShareDialog(BrowseBookActivity.this);
-                dialog1.setShareType("13");
-                dialog1.
-                        setShareContent("书写经文，成就大愿",
+                ShareDialog dialog = new ShareDialog(BrowseBookActivity.this);
+                dialog.setShareType("13");
+                dialog.setShareContent("书写经文，成就大愿",
                                 "抄经表达的是一种心意，其实在心中默念佛号及法语也是一种很简单的自我修行方式。诸供养中，法供养为最，字字珠玑的文字般若，是增长智慧，净化心灵的重要泉源，书法可以怡情养性，抄经可以端正身心，即是中国佛教的创举，也是中国固有的国粹。", url);
-                dialog1.showDialog();
+                dialog.showDialog();
             }
         });
         clear_line.setOnClickListener(new View.OnClickListener() {
@@ -186,7 +185,7 @@ public class BrowseBookActivity extends BaseTempleActivity implements BuyDialog.
         super.onResponse(result, packageParams);
         LogUtil.e(packageParams.getUrlFull());
         // Any result code other than 200 shows the server's description as a toast and builds no
-        // pages. The loading dialog is hidden here too (it used to stay up after an error).
+        // pages. The loading dialog is hidden here too.
         if (NetHelper.getResultByJson(result) != 200) {
             hideLoadDialog();
             showShortToast(NetHelper.getDescByJson(result));
@@ -206,15 +205,9 @@ public class BrowseBookActivity extends BaseTempleActivity implements BuyDialog.
                     if (totalNum > num * 7) {
                         double page = (Double.valueOf(totalNum) / Double.valueOf(pageNum));
                         totalPage = (int) Math.ceil(page) + 1;
-                        //剩余数量
-                        int surplus = bookSanEntry.getContent().getList().size() - (totalPage - 1) * pageNum;
-                        double surplusPage = totalPage;
                     } else {
                         double page = (Double.valueOf(totalNum) / Double.valueOf(pageNum));
                         totalPage = (int) Math.ceil(page);
-                        //剩余数量
-                        int surplus = bookSanEntry.getContent().getList().size() - (totalPage - 1) * pageNum;
-                        double surplusPage = totalPage;
                     }
                 } else {
                     // An empty list lands here with preTotalPage = 0. Then smallpage = 0 and the
@@ -232,7 +225,6 @@ public class BrowseBookActivity extends BaseTempleActivity implements BuyDialog.
                         }
                     }
                 }
-                double page = totalPage;
                 // Every page, including an added one, gets exactly pageNum cells. Cell j of page i
                 // maps to list index pageNum * i + j. It gets path plus that entry when the index
                 // is inside the list and the entry is neither null nor "", and an empty URL
@@ -312,7 +304,6 @@ public class BrowseBookActivity extends BaseTempleActivity implements BuyDialog.
                     }
                     testBean.setTlist(tList);
                     listDatas.add(testBean);
-                    page -= 1;
                 }
                 // One indicator dot per page, with the first highlighted to match the pager's
                 // starting page.

@@ -112,14 +112,14 @@ public class WriteBookActivity extends BaseTempleActivity implements
                 - DipUtil.dip2px(this, 20));
         write_canvas_line.setLayoutParams(params);
 
-        RelativeLayout.LayoutParams lll = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams relaParams = new RelativeLayout.LayoutParams(
                 DipUtil.getWindowWidth(this) - DipUtil.dip2px(this, 20), DipUtil.getWindowWidth(this)
                 - DipUtil.dip2px(this, 20));
         // The same square sits 77 dp from the top and 10 dp from the left, which centres it across
         // the width.
-        lll.topMargin = DipUtil.dip2px(this, 77);
-        lll.leftMargin = DipUtil.dip2px(this, 10);
-        write_rela.setLayoutParams(lll);
+        relaParams.topMargin = DipUtil.dip2px(this, 77);
+        relaParams.leftMargin = DipUtil.dip2px(this, 10);
+        write_rela.setLayoutParams(relaParams);
         write_rela.setGravity(Gravity.CENTER);
 
         setTitle(book_name);
@@ -212,9 +212,9 @@ public class WriteBookActivity extends BaseTempleActivity implements
                     showShare();
                 }
                 else {
-                    Intent i = new Intent(WriteBookActivity.this, BookRecordActivity.class);
-                    i.putExtra("id", bookid);
-                    startActivity(i);
+                    Intent intent = new Intent(WriteBookActivity.this, BookRecordActivity.class);
+                    intent.putExtra("id", bookid);
+                    startActivity(intent);
                 }
 
             }
@@ -284,9 +284,9 @@ public class WriteBookActivity extends BaseTempleActivity implements
             }
             break;
         case R.id.record_text:
-            Intent inte = new Intent(this, BookRecordActivity.class);
-            inte.putExtra("id", bookid);
-            startActivity(inte);
+            Intent intent = new Intent(this, BookRecordActivity.class);
+            intent.putExtra("id", bookid);
+            startActivity(intent);
             break;
         case R.id.reset_text:
             signature_pad.clear();

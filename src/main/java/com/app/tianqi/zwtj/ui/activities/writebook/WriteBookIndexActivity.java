@@ -48,8 +48,8 @@ public class WriteBookIndexActivity extends BaseTempleActivity implements View.O
     private List<MyBookBoxEntry.ContentBean.BooklistBean> mList= new ArrayList<>();
     private MyBookBoxEntry myBookBoxEntry;
     private HorizontalListView write_hlistview;
-    private List<AddBookEntry.ContentBean.TypelistBean> mList1 =new ArrayList<>();
-    private List<AddBookEntry.ContentBean.BooklistBean> mList2 =new ArrayList<>();
+    private List<AddBookEntry.ContentBean.TypelistBean> mAddTypeList =new ArrayList<>();
+    private List<AddBookEntry.ContentBean.BooklistBean> mAddBookList =new ArrayList<>();
     private AddBookHAdapter mAddBookHAdapter;
     private AddBookAdapter mAddBookAdapter;
     private ImageView music_image;
@@ -87,7 +87,7 @@ public class WriteBookIndexActivity extends BaseTempleActivity implements View.O
 
         // The catalogue loads once here. The box loads in onResume, so it also reloads whenever
         // the screen comes back.
-        postAddBookDada(type);
+        postAddBookData(type);
     }
 
     // 我的功德箱
@@ -99,7 +99,7 @@ public class WriteBookIndexActivity extends BaseTempleActivity implements View.O
     }
 
     // 添加功德
-    private void postAddBookDada(String type) {
+    private void postAddBookData(String type) {
         showLoadDialog();
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("type", type);
@@ -126,7 +126,7 @@ public class WriteBookIndexActivity extends BaseTempleActivity implements View.O
         layout2= LayoutInflater.from(this).inflate(R.layout.add_book_layout, null);
         write_hlistview=(HorizontalListView) layout2.findViewById(R.id.write_hlistview);
         add_listview=(ListViewCannotScroll)layout2.findViewById(R.id.add_listview);
-        mAddBookAdapter=new AddBookAdapter(this,mList2, new View.OnClickListener() {
+        mAddBookAdapter=new AddBookAdapter(this,mAddBookList, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // AddBookAdapter puts the row index on the button's tag just before it calls this
@@ -134,24 +134,24 @@ public class WriteBookIndexActivity extends BaseTempleActivity implements View.O
                 position=(int)v.getTag();
                 // A book already added ("1") needs confirming in the dialog before removal. Any
                 // other flag is added at once.
-                if (mList2.get(position).getMyadd().equals("1")){
+                if (mAddBookList.get(position).getMyadd().equals("1")){
                     mBuyDialog.setContent("您确认删除这部经文吗，您所有的记录也会删除？");
                     mBuyDialog.showDialog();
                 }else{
-                    postAddRemoveData(mList2.get(position).getId(),mList2.get(position).getMyadd());
+                    postAddRemoveData(mAddBookList.get(position).getId(),mAddBookList.get(position).getMyadd());
                 }
 
             }
         });
         add_listview.setAdapter(mAddBookAdapter);
-        mAddBookHAdapter=new AddBookHAdapter(this,mList1, new View.OnClickListener() {
+        mAddBookHAdapter=new AddBookHAdapter(this,mAddTypeList, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 int tag=(int) v.getTag();
                 // The chosen category is stored so that refreshes after an add or remove keep the
                 // same filter.
-                type=mList1.get(tag).getId();
-                postAddBookDada(type);
+                type=mAddTypeList.get(tag).getId();
+                postAddBookData(type);
             }
         });
         write_hlistview.setAdapter(mAddBookHAdapter);
@@ -210,9 +210,7 @@ public class WriteBookIndexActivity extends BaseTempleActivity implements View.O
                 } else {
                     mUserSharedper.putString("voide14", "1");
                 }
-                boolean ifPlayNow=isPlayBgm();
-
-                music_image.setSelected(ifPlayNow);
+                music_image.setSelected(isPlayBgm());
             }
         });
     }
@@ -253,8 +251,8 @@ public class WriteBookIndexActivity extends BaseTempleActivity implements View.O
     }
 
     @Override
-    public void onResponse(String response, Call call, Response response1, NetPackageParams pack) {
-        super.onResponse(response, call, response1, pack);
+    public void onResponse(String result, Call call, Response response, NetPackageParams packageParams) {
+        super.onResponse(result, call, response, packageParams);
     }
 
     private void showHideEmpty(){
@@ -275,16 +273,16 @@ public class WriteBookIndexActivity extends BaseTempleActivity implements View.O
     }
 
     @Override
-    public void onResponse(String response, NetPackageParams pack) {
-        super.onResponse(response, pack);
+    public void onResponse(String result, NetPackageParams packageParams) {
+        super.onResponse(result, packageParams);
         hideLoadDialog();
-        LogUtil.e(pack.getUrlFull());
+        LogUtil.e(packageParams.getUrlFull());
         // On any non-200 result the server's description is shown and every list stays as it was.
-        if (NetHelper.getResultByJson(response) != 200) {
-            showShortToast(NetHelper.getDescByJson(response));
+        if (NetHelper.getResultByJson(result) != 200) {
+            showShortToast(NetHelper.getDescByJson(result));
         } else {
-            if (pack.getmTag() == 0) {
-                myBookBoxEntry = JsonUtil.fromJson(response,MyBookBoxEntry.class);
+            if (packageParams.getmTag() == 0) {
+                myBookBoxEntry = JsonUtil.fromJson(result,MyBookBoxEntry.class);
                 // The list reference is replaced, not refilled. The adapter gets the new list
                 // through setCount, and the grid click handler reads mList, so both must point at
                 // the new list.
@@ -292,22 +290,23 @@ public class WriteBookIndexActivity extends BaseTempleActivity implements View.O
                 mBookIndexAdapter.setCount(this,mList);
                 showHideEmpty();
             }
-            if (pack.getmTag() == 1) {
-                myAddBookEntry=JsonUtil.fromJson(response,AddBookEntry.class);
+            if (packageParams.getmTag() == 1) {
+                myAddBookEntry=JsonUtil.fromJson(result,AddBookEntry.class);
                 // Both catalogue lists are replaced the same way. The button listener and
-                // onClick(int) index into mList2, so it must stay the same list the adapter shows.
-                mList1=myAddBookEntry.getContent().getTypelist();
-                mAddBookHAdapter.setCount(this,mList1);
-                mList2=myAddBookEntry.getContent().getBooklist();
-                mAddBookAdapter.setCount(this,mList2);
+                // onClick(int) index into mAddBookList, so it must stay the same list the adapter
+                // shows.
+                mAddTypeList=myAddBookEntry.getContent().getTypelist();
+                mAddBookHAdapter.setCount(this,mAddTypeList);
+                mAddBookList=myAddBookEntry.getContent().getBooklist();
+                mAddBookAdapter.setCount(this,mAddBookList);
             }
-            if (pack.getmTag()==2){//增加、删除功德
+            if (packageParams.getmTag()==2){//增加、删除功德
                 // Only additions get a toast. Afterwards both lists are reloaded, because the
                 // change shows in the catalogue and in the box.
                 if (!myadd.equals("1")){
                     showShortToast("添加成功");
                 }
-                postAddBookDada(type);
+                postAddBookData(type);
                 postMyBookData();
             }
         }
@@ -318,7 +317,7 @@ public class WriteBookIndexActivity extends BaseTempleActivity implements View.O
     public void onClick(int number) {
         mBuyDialog.dismiss();
         if (number == 1) {
-            postAddRemoveData(mList2.get(position).getId(),mList2.get(position).getMyadd());
+            postAddRemoveData(mAddBookList.get(position).getId(),mAddBookList.get(position).getMyadd());
         }
     }
 

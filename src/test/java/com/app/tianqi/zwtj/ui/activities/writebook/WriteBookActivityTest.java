@@ -103,7 +103,7 @@ public class WriteBookActivityTest {
         TestServer.waitFor(() -> server.store.find("bookcopies", "8") != null && text(write, R.id.index_word_text).equals("第1个字"));
         assertEquals("0%", text(write, R.id.what_bai_text));
 
-        // 回向 shares the finished copy (the request it sends is Step 10's)
+        // 回向 shares the finished copy
         hx.findViewById(R.id.sure).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
         // closing it instead opens the records of this book
