@@ -141,12 +141,12 @@ public class BrowseBookAdapter extends BaseAdapter {
                         lwidth, lwidth);
                 lp.setLayoutDirection(View.LAYOUT_DIRECTION_RTL);
                 image.setLayoutParams(lp);
-                ImageLoadUtil.loadImg(mContext, ((WriteBrowseEntry.TestTwoBean) mList.get(mIndex).getTlist().get(num * i + j)).getImgUrl(), image);
+                ImageLoadUtil.loadImg(mContext, mList.get(mIndex).getTlist().get(num * i + j).getImgUrl(), image);
                 mViewHolder.write_lines[i].addView(image);
                 // An empty URL hides the cell. A null URL throws here, so every entry needs a
                 // non-null URL. The page read is mList.get(mIndex), without the offset getItem
                 // applies.
-                if (((WriteBrowseEntry.TestTwoBean) mList.get(mIndex).getTlist().get(num * i + j)).getImgUrl().equals("")) {
+                if (mList.get(mIndex).getTlist().get(num * i + j).getImgUrl().equals("")) {
                     image.setVisibility(View.GONE);
                 } else {
                     image.setVisibility(View.VISIBLE);
@@ -177,7 +177,7 @@ public class BrowseBookAdapter extends BaseAdapter {
             // Counts non-empty cells on the last page to find where writing stops.
             int post = 0;
             for (int i = 0; i < mList.get(mIndex).getTlist().size(); i++) {
-                if (!((WriteBrowseEntry.TestTwoBean) mList.get(mIndex).getTlist().get(i)).getImgUrl().equals("")) {
+                if (!mList.get(mIndex).getTlist().get(i).getImgUrl().equals("")) {
                     post++;
                 }
             }

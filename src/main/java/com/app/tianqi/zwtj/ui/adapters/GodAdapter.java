@@ -140,7 +140,7 @@ public class GodAdapter extends BaseAdapter {
             tv_title.setText(StrUtil.nullToStr(bean.getServiceslEntry().getName()));
             tv_content.setText(StrUtil.nullToStr(bean.getServiceslEntry().getDesc()));
 
-            android.view.ViewGroup.LayoutParams param=iv_header1.getLayoutParams();
+            ViewGroup.LayoutParams param=iv_header1.getLayoutParams();
             // The icon is a square 124/750 of the screen width. For example, 1080*124/750 = 178
             // px.
             param.width=mScreenWidth*124/750;
@@ -158,7 +158,6 @@ public class GodAdapter extends BaseAdapter {
             TextView tv_name= ViewHolderUtil.get(convertView, R.id.tv_name);
             TextView tv_time= ViewHolderUtil.get(convertView, R.id.tv_time);
             TextView tv_count= ViewHolderUtil.get(convertView, R.id.tv_content);
-            ImageView view = ViewHolderUtil.get(convertView, R.id.iv_voice_anim);
             ImageView sl_iv = ViewHolderUtil.get(convertView, R.id.sl_iv);
 
            GodVoicelEntry.ContentBean.CatelistBean VoicelEntry=bean.getVoicelEntry();
@@ -223,7 +222,7 @@ public class GodAdapter extends BaseAdapter {
             tv_ask.setTag(-1315);
             ques_title.setText(""+mQues_title);
             //色板组件
-            Resources resource = (Resources) context.getResources();
+            Resources resource = context.getResources();
             final ColorStateList csl = resource.getColorStateList(R.color.gray9_main);
             // This is the width of each option button. For example, (1080-120)/4-20 = 220 px.
             int width=(DipUtil.getWindowWidth(context)-DipUtil.dip2px(context,40))/4-20;

@@ -87,7 +87,7 @@ public class KechienCircleAdapter extends BaseAdapter{
     		mViewHolder.circle_text = (TextView)convertView.findViewById(R.id.circle_text);
     		
 		}else {  
-			convertView = (View) lmap.get(position);//取得缓存的view   
+			convertView = lmap.get(position);//取得缓存的view   
             mViewHolder = (ViewHolder) convertView.getTag();//取得缓存的viewHolder  
         } 
 		

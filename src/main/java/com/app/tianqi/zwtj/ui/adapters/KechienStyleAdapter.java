@@ -69,7 +69,7 @@ public class KechienStyleAdapter extends BaseAdapter{
             lmap.put(position, convertView);   
             convertView.setTag(viewHolder);   
 		}else {  
-			convertView = (View) lmap.get(position);//取得缓存的view   
+			convertView = lmap.get(position);//取得缓存的view   
             viewHolder = (ViewHolder) convertView.getTag();//取得缓存的viewHolder  
         } 
 		

@@ -80,7 +80,7 @@ public class ListenAdapter extends BaseAdapter{
         TextView tv_count = ViewHolderUtil.get(convertView,R.id.tv_content);
         View red_point = ViewHolderUtil.get(convertView,R.id.red_point);
         ImageView iv_voice_anim =  ViewHolderUtil.get(convertView,R.id.iv_voice_anim);
-        ImageView imageView = (ImageView) ViewHolderUtil.get(convertView,R.id.iv_master_header);
+        ImageView imageView = ViewHolderUtil.get(convertView,R.id.iv_master_header);
         ImageLoadUtil.loadCircleImg(context, StrUtil.nullToStr(bean.getIcon()),imageView);
           
         TextView tv_1 = ViewHolderUtil.get(convertView, R.id.tv_1);

@@ -54,9 +54,9 @@ public class ShareBillAdapter extends BaseAdapter {
         }
 
 
-        TextView tv_title = (TextView) ViewHolderUtil.get(convertView, R.id.share_title);
-        TextView tv_name = (TextView) ViewHolderUtil.get(convertView, R.id.share_time);
-        TextView tv_content = (TextView) ViewHolderUtil.get(convertView, R.id.share_content);
+        TextView tv_title = ViewHolderUtil.get(convertView, R.id.share_title);
+        TextView tv_name = ViewHolderUtil.get(convertView, R.id.share_time);
+        TextView tv_content = ViewHolderUtil.get(convertView, R.id.share_content);
         View ls1 = ViewHolderUtil.get(convertView, R.id.ls1);
         // The concatenation turns a null time into the text "null" before nullToStr sees it.
         tv_name.setText(StrUtil.nullToStr("" + bean.getAdd_time()));

@@ -64,16 +64,16 @@ public class ShareFriendAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.layout_item_collect, null);
         }
         CollectFriendEntry.ContentBean.FlistBean bean = mData.get(position);
-        TextView tv_count = (TextView) ViewHolderUtil.get(convertView, R.id.tv_count);
-        TextView name = (TextView) ViewHolderUtil.get(convertView, R.id.tv_name);
-        TextView fz_title = (TextView) ViewHolderUtil.get(convertView, R.id.fz_title);
-        TextView tv_phone = (TextView) ViewHolderUtil.get(convertView, R.id.tv_phone);
-        TextView tv_time = (TextView) ViewHolderUtil.get(convertView, R.id.tv_time);
-        ImageView iv_header = (ImageView) ViewHolderUtil.get(convertView, R.id.iv_header);
-        ImageView iv_header_frame = (ImageView) ViewHolderUtil.get(convertView, R.id.iv_header_frame);
-        ImageView star1 = (ImageView) ViewHolderUtil.get(convertView, R.id.star1);
-        ImageView star2 = (ImageView) ViewHolderUtil.get(convertView, R.id.star2);
-        ImageView iv_vip = (ImageView) ViewHolderUtil.get(convertView, R.id.iv_vip);
+        TextView tv_count = ViewHolderUtil.get(convertView, R.id.tv_count);
+        TextView name = ViewHolderUtil.get(convertView, R.id.tv_name);
+        TextView fz_title = ViewHolderUtil.get(convertView, R.id.fz_title);
+        TextView tv_phone = ViewHolderUtil.get(convertView, R.id.tv_phone);
+        TextView tv_time = ViewHolderUtil.get(convertView, R.id.tv_time);
+        ImageView iv_header = ViewHolderUtil.get(convertView, R.id.iv_header);
+        ImageView iv_header_frame = ViewHolderUtil.get(convertView, R.id.iv_header_frame);
+        ImageView star1 = ViewHolderUtil.get(convertView, R.id.star1);
+        ImageView star2 = ViewHolderUtil.get(convertView, R.id.star2);
+        ImageView iv_vip = ViewHolderUtil.get(convertView, R.id.iv_vip);
         View ls1 = ViewHolderUtil.get(convertView, R.id.ls1);
         View line2 = ViewHolderUtil.get(convertView, R.id.line2);
 

@@ -70,16 +70,15 @@ public class ShareOrderAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.layout_item_share_order, null);
         }
-        TextView tv_title = (TextView) ViewHolderUtil.get(convertView, R.id.tv_title);
-        TextView tv_status = (TextView) ViewHolderUtil.get(convertView, R.id.tv_status);
-        ImageView iv_header = (ImageView) ViewHolderUtil.get(convertView, R.id.iv_header);
-        TextView tv_name = (TextView) ViewHolderUtil.get(convertView, R.id.tv_name);
-        TextView tv_content = (TextView) ViewHolderUtil.get(convertView, R.id.tv_content);
-        TextView tv_time = (TextView) ViewHolderUtil.get(convertView, R.id.tv_time);
-        TextView view = (TextView) ViewHolderUtil.get(convertView, R.id.tv_count);
+        TextView tv_title = ViewHolderUtil.get(convertView, R.id.tv_title);
+        TextView tv_status = ViewHolderUtil.get(convertView, R.id.tv_status);
+        ImageView iv_header = ViewHolderUtil.get(convertView, R.id.iv_header);
+        TextView tv_name = ViewHolderUtil.get(convertView, R.id.tv_name);
+        TextView tv_content = ViewHolderUtil.get(convertView, R.id.tv_content);
+        TextView tv_time = ViewHolderUtil.get(convertView, R.id.tv_time);
 
-        TextView tv_shop_count = (TextView) ViewHolderUtil.get(convertView, R.id.tv_order_count);
-        TextView tv_price = (TextView) ViewHolderUtil.get(convertView, R.id.tv_price);
+        TextView tv_shop_count = ViewHolderUtil.get(convertView, R.id.tv_order_count);
+        TextView tv_price = ViewHolderUtil.get(convertView, R.id.tv_price);
         // Only the price passes through nullToStr. The other fields are joined with "", so a null
         // one shows as "null".
         String price = StrUtil.nullToStr(bean.getPrice());

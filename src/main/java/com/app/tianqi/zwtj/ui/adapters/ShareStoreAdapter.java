@@ -105,9 +105,9 @@ public class ShareStoreAdapter extends BaseAdapter {
             params.setMargins(DipUtil.dip2px(mContext, 10), DipUtil.dip2px(mContext, 14), DipUtil.dip2px(mContext, 10), 0);
             card_page_rela.setLayoutParams(params);
             LinearLayout card_line1 = (LinearLayout) convertView.findViewById(R.id.card_line1);
-            // The left block takes a third of the card width at full height (-1 is MATCH_PARENT).
+            // The left block takes a third of the card width at full height.
             // Example: 1020/3 = 340.
-            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams((DipUtil.getWindowWidth(mContext) - DipUtil.dip2px(mContext, 20)) / 3, -1);
+            LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams((DipUtil.getWindowWidth(mContext) - DipUtil.dip2px(mContext, 20)) / 3, LinearLayout.LayoutParams.MATCH_PARENT);
             card_line1.setLayoutParams(params1);
             LinearLayout card_page_line = (LinearLayout) convertView.findViewById(R.id.card_page_line);
             TextView card_tv1 = (TextView) convertView.findViewById(R.id.card_tv1);
@@ -157,7 +157,7 @@ public class ShareStoreAdapter extends BaseAdapter {
             RelativeLayout image_rela = (RelativeLayout) convertView.findViewById(R.id.image_rela);
             // The image area is full width and 370/750 of the screen width high. Example:
             // 1080*370/750 = 532.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, DipUtil.getWindowWidth(mContext) * 370 / 750);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DipUtil.getWindowWidth(mContext) * 370 / 750);
             image_rela.setLayoutParams(params);
             ImageView imageview = (ImageView) convertView.findViewById(R.id.imageview);
             TextView shop_name = (TextView) convertView.findViewById(R.id.shop_name);
