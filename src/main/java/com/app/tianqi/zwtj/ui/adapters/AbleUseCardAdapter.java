@@ -67,29 +67,29 @@ public class AbleUseCardAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder mViewHolder;
-		View View = null;
+		View view = null;
 		// convertView is ignored. A position reuses only the row it got on its first call.
 		if (lmap.get(position) == null) {
 			mViewHolder = new ViewHolder();
-			View = LayoutInflater.from(mContext).inflate(R.layout.adapter_my_card_layout, null);
-			mViewHolder.card_page_line=(LinearLayout)View.findViewById(R.id.card_page_line);
-			mViewHolder.card_tv1=(TextView)View.findViewById(R.id.card_tv1);
-			mViewHolder.card_tv2=(TextView)View.findViewById(R.id.card_tv2);
-			mViewHolder.price=(TextView)View.findViewById(R.id.price);
-			mViewHolder.card_name=(TextView)View.findViewById(R.id.card_name);
-			mViewHolder.card_desc=(TextView)View.findViewById(R.id.card_desc);
-			mViewHolder.full_price_use=(TextView)View.findViewById(R.id.full_price_use);
-			mViewHolder.card_date=(TextView)View.findViewById(R.id.card_date);
-			mViewHolder.card_line1=(LinearLayout) View.findViewById(R.id.card_line1);
-			mViewHolder.card_line2=(LinearLayout) View.findViewById(R.id.card_line2);
-			mViewHolder.card_page_rela=(RelativeLayout)View.findViewById(R.id.card_page_rela);
-			mViewHolder.stag_image=(ImageView)View.findViewById(R.id.stag_image);
-			lmap.put(position, View);
-			View.setTag(mViewHolder);
+			view = LayoutInflater.from(mContext).inflate(R.layout.adapter_my_card_layout, null);
+			mViewHolder.card_page_line=(LinearLayout)view.findViewById(R.id.card_page_line);
+			mViewHolder.card_tv1=(TextView)view.findViewById(R.id.card_tv1);
+			mViewHolder.card_tv2=(TextView)view.findViewById(R.id.card_tv2);
+			mViewHolder.price=(TextView)view.findViewById(R.id.price);
+			mViewHolder.card_name=(TextView)view.findViewById(R.id.card_name);
+			mViewHolder.card_desc=(TextView)view.findViewById(R.id.card_desc);
+			mViewHolder.full_price_use=(TextView)view.findViewById(R.id.full_price_use);
+			mViewHolder.card_date=(TextView)view.findViewById(R.id.card_date);
+			mViewHolder.card_line1=(LinearLayout) view.findViewById(R.id.card_line1);
+			mViewHolder.card_line2=(LinearLayout) view.findViewById(R.id.card_line2);
+			mViewHolder.card_page_rela=(RelativeLayout)view.findViewById(R.id.card_page_rela);
+			mViewHolder.stag_image=(ImageView)view.findViewById(R.id.stag_image);
+			lmap.put(position, view);
+			view.setTag(mViewHolder);
 		} else {
 
-			View = lmap.get(position);
-			mViewHolder = (ViewHolder) View.getTag();
+			view = lmap.get(position);
+			mViewHolder = (ViewHolder) view.getTag();
 		}
 
 		mViewHolder.card_name.setText(mList.get(position).getName());
@@ -183,7 +183,7 @@ public class AbleUseCardAdapter extends BaseAdapter {
 		}
 
 
-		return View;
+		return view;
 	}
 
 	class ViewHolder {

@@ -54,24 +54,24 @@ public class AddBookAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder mViewHolder;
-		View View = null;
+		View view = null;
 		// Clearing first means the lookup below always misses. So every call inflates a new row
 		// and the map holds at most the last one.
 		lmap.clear();
 		if (lmap.get(position) == null) {
 			mViewHolder = new ViewHolder();
-			View = LayoutInflater.from(mContext).inflate(R.layout.adapter_add_book_layout, null);
-			lmap.put(position, View);
+			view = LayoutInflater.from(mContext).inflate(R.layout.adapter_add_book_layout, null);
+			lmap.put(position, view);
 			// The row's own tag holds the ViewHolder. The position goes on the button's tag
 			// instead.
-			View.setTag(mViewHolder);
-			mViewHolder.book_name=(TextView)View.findViewById(R.id.book_name);
-			mViewHolder.desc=(TextView)View.findViewById(R.id.desc);
-			mViewHolder.add_remove_btn=(TextView) View.findViewById(R.id.add_remove_btn);
+			view.setTag(mViewHolder);
+			mViewHolder.book_name=(TextView)view.findViewById(R.id.book_name);
+			mViewHolder.desc=(TextView)view.findViewById(R.id.desc);
+			mViewHolder.add_remove_btn=(TextView) view.findViewById(R.id.add_remove_btn);
 
 		} else {
-			View = lmap.get(position);
-			mViewHolder = (ViewHolder) View.getTag();
+			view = lmap.get(position);
+			mViewHolder = (ViewHolder) view.getTag();
 		}
 		 
 		mViewHolder.desc.setText("已有"+mList.get(position).getAddnum()+"人共修");
@@ -95,7 +95,7 @@ public class AddBookAdapter extends BaseAdapter {
 				mOnClickListener.onClick(v);
 			}
 		});
-		return View;
+		return view;
 	}
 
 	class ViewHolder {

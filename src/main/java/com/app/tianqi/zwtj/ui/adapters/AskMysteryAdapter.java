@@ -93,8 +93,8 @@ public class AskMysteryAdapter extends BaseAdapter {
         } else {
             // Price is read as hundredths: "990" gives 9.9 inside the parentheses. A null or
             // non-numeric price throws here.
-            float a= Float.valueOf(mList.get(position).getPrice())/100;
-            mViewHolder.tv_name.setText(StrUtil.nullToStr(mList.get(position).getPrice()+"天玉(￥"+a+")偷听"));
+            float yuan= Float.valueOf(mList.get(position).getPrice())/100;
+            mViewHolder.tv_name.setText(StrUtil.nullToStr(mList.get(position).getPrice()+"天玉(￥"+yuan+")偷听"));
         }
         return view;
     }

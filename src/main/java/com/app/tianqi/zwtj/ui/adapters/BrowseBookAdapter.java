@@ -26,7 +26,7 @@ public class BrowseBookAdapter extends BaseAdapter {
     Context mContext;
     private String nameString = "";
     private int mIndex = 0;
-    private int mPargerSize;
+    private int mPagerSize;
     private int num;
     private int totalPage;
     private String bicon;
@@ -44,7 +44,7 @@ public class BrowseBookAdapter extends BaseAdapter {
         mContext = context;
         mList = list;
         mIndex = index;
-        mPargerSize = pagerSize;
+        mPagerSize = pagerSize;
         this.num = num;
         this.totalPage = totalPage;
         this.bicon = bicon;

@@ -32,23 +32,23 @@ public class DraGonAdapter extends BaseAdapter {
     /**
      * These values double as view types, and getItemViewType returns them unchanged.
      */
-    public static final int LIST_ONE = 2;
-    public static final int LIST_SECOND = 4;
-    public static final int LIST_THEIR = 6;
-    public static final int TITLE_FIRST = 1;
-    public static final int TITLE_SECOND = 3;
-    public static final int TITLE_THEIR = 5;
-    public View.OnClickListener OneListOnclickListener;
-    public View.OnClickListener TwoListOnclickListener;
-    public View.OnClickListener ThreeListOnclickListener;
+    public static final int LIST_HALL = 2;
+    public static final int LIST_PRACTICE = 4;
+    public static final int LIST_SERVICE = 6;
+    public static final int TITLE_HALL = 1;
+    public static final int TITLE_PRACTICE = 3;
+    public static final int TITLE_SERVICE = 5;
+    public View.OnClickListener HallListOnclickListener;
+    public View.OnClickListener PracticeListOnclickListener;
+    public View.OnClickListener ServiceListOnclickListener;
 
-    public DraGonAdapter(Context _context, List<DraGonEntry> _data, View.OnClickListener _oneListOnclickListener, View.OnClickListener _twoListOnclickListener, View.OnClickListener _threeListOnclickListener) {
+    public DraGonAdapter(Context _context, List<DraGonEntry> _data, View.OnClickListener _hallListOnclickListener, View.OnClickListener _practiceListOnclickListener, View.OnClickListener _serviceListOnclickListener) {
         super();
         this.mContext = _context;
         this.mData = _data;
-        this.OneListOnclickListener = _oneListOnclickListener;
-        this.TwoListOnclickListener = _twoListOnclickListener;
-        this.ThreeListOnclickListener = _threeListOnclickListener;
+        this.HallListOnclickListener = _hallListOnclickListener;
+        this.PracticeListOnclickListener = _practiceListOnclickListener;
+        this.ServiceListOnclickListener = _serviceListOnclickListener;
     }
 
     public void setCount(Context _context, List<DraGonEntry> _data) {
@@ -91,7 +91,7 @@ public class DraGonAdapter extends BaseAdapter {
         DraGonEntry draGonEntry = mData.get(position);
         // Title rows are sized and given their image only when first inflated. A recycled view of
         // the same type already has its layout and image, since view types are per getType.
-        if (draGonEntry.getType() == TITLE_FIRST) {
+        if (draGonEntry.getType() == TITLE_HALL) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_dragon_text, null);
                 ImageView title_image = ViewHolderUtil.get(convertView, R.id.title_image);
@@ -103,7 +103,7 @@ public class DraGonAdapter extends BaseAdapter {
                 title_image.setLayoutParams(title_layout);
                 title_image.setImageResource(R.drawable.temple_title1);
             }
-        } else if (draGonEntry.getType() == TITLE_SECOND) {
+        } else if (draGonEntry.getType() == TITLE_PRACTICE) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_dragon_text, null);
                 ImageView title_image = ViewHolderUtil.get(convertView, R.id.title_image);
@@ -113,7 +113,7 @@ public class DraGonAdapter extends BaseAdapter {
                 title_layout.bottomMargin = DipUtil.dip2px(mContext, 12);
                 title_image.setImageResource(R.drawable.temple_title2);
             }
-        } else if (draGonEntry.getType() == LIST_ONE) {
+        } else if (draGonEntry.getType() == LIST_HALL) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_prayerhall_layout, null);
             }
@@ -131,11 +131,11 @@ public class DraGonAdapter extends BaseAdapter {
             ImageLoadUtil.loadImg(mContext, mData.get(position).getWorsBean().getImg_url(), prayer_hall_image);
             num1.setText(mData.get(position).getWorsBean().getNum());
             num2.setText(mData.get(position).getWorsBean().getAid());
-            convertView.setOnClickListener(OneListOnclickListener);
-            // OneListOnclickListener reads the Integer position from the tag. The type 4 and 6
+            convertView.setOnClickListener(HallListOnclickListener);
+            // HallListOnclickListener reads the Integer position from the tag. The type 4 and 6
             // cards tag the cattype String instead.
             convertView.setTag(position);
-        } else if (draGonEntry.getType() == LIST_SECOND) {
+        } else if (draGonEntry.getType() == LIST_PRACTICE) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_practice_layout, null);
             }
@@ -162,9 +162,9 @@ public class DraGonAdapter extends BaseAdapter {
             } else {
                 num.setText("");
             }
-            convertView.setOnClickListener(TwoListOnclickListener);
+            convertView.setOnClickListener(PracticeListOnclickListener);
             convertView.setTag(mData.get(position).getCattype());
-        } else if (draGonEntry.getType() == TITLE_THEIR) {
+        } else if (draGonEntry.getType() == TITLE_SERVICE) {
             // This title is inflated anew on every call, even when a convertView is supplied.
             convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_dragon_text, null);
             ImageView title_image = ViewHolderUtil.get(convertView, R.id.title_image);
@@ -173,7 +173,7 @@ public class DraGonAdapter extends BaseAdapter {
             title_layout.bottomMargin = DipUtil.dip2px(mContext, 12);
             title_image.setLayoutParams(title_layout);
             title_image.setImageResource(R.drawable.temple_title3);
-        } else if (draGonEntry.getType() == LIST_THEIR) {
+        } else if (draGonEntry.getType() == LIST_SERVICE) {
             if (convertView == null) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_practice_layout, null);
             }
@@ -185,7 +185,7 @@ public class DraGonAdapter extends BaseAdapter {
             ImageView practice_image = (ImageView) convertView.findViewById(R.id.practice_image);
             ImageLoadUtil.loadImg(mContext, mData.get(position).getTempleServeBean().getImg_url(), practice_image);
             // The listener gets the cattype String from the tag, just as for type 4 cards.
-            convertView.setOnClickListener(ThreeListOnclickListener);
+            convertView.setOnClickListener(ServiceListOnclickListener);
             convertView.setTag(mData.get(position).getCattype());
         }
         return convertView;

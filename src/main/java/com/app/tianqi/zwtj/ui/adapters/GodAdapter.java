@@ -202,7 +202,7 @@ public class GodAdapter extends BaseAdapter {
                     }
                 });
             }
-            final List<MasterQuestionEntry.ContentBean.ListBean> asdEntry=bean.getAskEntry();
+            final List<MasterQuestionEntry.ContentBean.ListBean> askEntry=bean.getAskEntry();
 
             final LinearLayout ll_ask=  ViewHolderUtil.get(convertView, R.id.ll_ask);
             final LinearLayout ll_open=  ViewHolderUtil.get(convertView, R.id.ll_open_ask);
@@ -233,11 +233,11 @@ public class GodAdapter extends BaseAdapter {
             ll_open.setSelected(!"2".equals(bean.getIsOpen()));
 
             // Four question options per row; the last row holds the remainder
-            for (int i=0;i<=asdEntry.size()/4;i++){
+            for (int i=0;i<=askEntry.size()/4;i++){
                 // The outer loop runs size/4+1 times, and the final pass adds a row only when a
                 // remainder exists. With 10 options this gives rows of 4, 4 and 2. With 8 the
                 // third pass adds nothing, and an empty list adds no rows.
-                if (i<asdEntry.size()/4 || asdEntry.size()%4!=0){
+                if (i<askEntry.size()/4 || askEntry.size()%4!=0){
                     LinearLayout linearLayout=new LinearLayout(context);
                     LinearLayout.LayoutParams layoutParams=new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.setMargins(0,0,0,15);
@@ -246,12 +246,12 @@ public class GodAdapter extends BaseAdapter {
                     for (int j=0;j<4;j++) {
                         // Full rows take all four slots, while the last row takes only slots below
                         // size%4.
-                        if (i<asdEntry.size()/4 || asdEntry.size()%4>j) {
+                        if (i<askEntry.size()/4 || askEntry.size()%4>j) {
                             LogUtil.e(j + "");
                             TextView textView = new TextView(context);
                             textView.setTextColor(csl);
                             textView.setGravity(Gravity.CENTER);
-                            textView.setText(asdEntry.get(i * 4 + j).getName());
+                            textView.setText(askEntry.get(i * 4 + j).getName());
                             textView.setWidth(width);
                             textView.setTextSize(15);
                             textView.setPadding(0, 12, 0, 12);
@@ -269,7 +269,7 @@ public class GodAdapter extends BaseAdapter {
                                 public void onClick(View v) {
                                     // All options are reset first, then the clicked one is
                                     // selected and disabled so it cannot be chosen twice in a row.
-                                    for (int k = 0; k < asdEntry.size(); k++) {
+                                    for (int k = 0; k < askEntry.size(); k++) {
                                         TextView tView = (TextView) ll_ask.findViewById(R.id.godVoiveName + k);
                                         tView.setSelected(false);
                                         tView.setEnabled(true);
@@ -279,10 +279,10 @@ public class GodAdapter extends BaseAdapter {
                                     testView.setEnabled(false);
                                     testView.setSelected(true);
                                     int index = (int) v.getTag();
-                                    if (StrUtil.nullToStr(asdEntry.get(index).getCurrency_type()).equals("1")) {
-                                        tv_ask.setText("\uFFE5" + asdEntry.get(index).getPrice() + "  我要提问");
+                                    if (StrUtil.nullToStr(askEntry.get(index).getCurrency_type()).equals("1")) {
+                                        tv_ask.setText("\uFFE5" + askEntry.get(index).getPrice() + "  我要提问");
                                     } else {
-                                        tv_ask.setText(asdEntry.get(index).getPrice() + "天玉  我要提问");
+                                        tv_ask.setText(askEntry.get(index).getPrice() + "天玉  我要提问");
                                     }
 
                                     // The chosen index is stored as the service id, along
@@ -298,10 +298,10 @@ public class GodAdapter extends BaseAdapter {
                                 textView.setSelected(true);
                                mData.get(position).setService_id("" + textView.getTag());
 
-                                if (StrUtil.nullToStr(asdEntry.get(i * 4 + j).getCurrency_type()).equals("1")) {
-                                    tv_ask.setText("\uFFE5" + asdEntry.get(i * 4 + j).getPrice() + "  我要提问");
+                                if (StrUtil.nullToStr(askEntry.get(i * 4 + j).getCurrency_type()).equals("1")) {
+                                    tv_ask.setText("\uFFE5" + askEntry.get(i * 4 + j).getPrice() + "  我要提问");
                                 } else {
-                                    tv_ask.setText(asdEntry.get(i * 4 + j).getPrice() + "天玉  我要提问");
+                                    tv_ask.setText(askEntry.get(i * 4 + j).getPrice() + "天玉  我要提问");
                                 }
                             }
                             linearLayout.addView(textView);

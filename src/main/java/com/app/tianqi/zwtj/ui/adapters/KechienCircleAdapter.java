@@ -115,15 +115,15 @@ public class KechienCircleAdapter extends BaseAdapter{
 		}
 		
 		if(mList.get(position).getNickname()!=null && mList.get(position).getNickname().size()!=0){
-			String cx = mList.get(position).getNickname().get(0);
+			String nick = mList.get(position).getNickname().get(0);
 			// The nickname value is 1-based. For example, "3" gives StarTxtIds[2]. getId turns
 			// anything outside 0..13 into 0.
-			int ban = Config.Common.StarTxtIds[getId(StrUtil.nullToInt(cx)-1)];
-			mViewHolder.star1.setImageResource(ban);
+			int id = Config.Common.StarTxtIds[getId(StrUtil.nullToInt(nick)-1)];
+			mViewHolder.star1.setImageResource(id);
 			if(mList.get(position).getNickname().size()>1){
 				String nickStar = mList.get(position).getNickname().get(1);
-				ban = Config.Common.StarTxtIds[getId(StrUtil.nullToInt(nickStar)-1)];
-				mViewHolder.star2.setImageResource(ban);
+				id = Config.Common.StarTxtIds[getId(StrUtil.nullToInt(nickStar)-1)];
+				mViewHolder.star2.setImageResource(id);
 				mViewHolder.star2.setVisibility(View.VISIBLE);
 			}else{
 				mViewHolder.star2.setVisibility(View.GONE);

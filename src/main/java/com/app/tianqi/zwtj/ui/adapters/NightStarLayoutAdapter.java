@@ -20,16 +20,16 @@ public class NightStarLayoutAdapter extends BaseAdapter {
     Context mContext;
     List<NightStarEntry.ContentBean.FangweiinfoBean> mList;
     private View.OnClickListener mOnClickListener;
-    private View.OnClickListener mOnClickListener2;
+    private View.OnClickListener mOnShopClickListener;
     private ChildNightStarAdapter mChildNightStarAdapter;
 
 
     public NightStarLayoutAdapter(Context mContext, List<NightStarEntry.ContentBean.FangweiinfoBean> mList
-            , View.OnClickListener mOnClickListener, View.OnClickListener mOnClickListener2) {
+            , View.OnClickListener mOnClickListener, View.OnClickListener mOnShopClickListener) {
         this.mContext = mContext;
         this.mList = mList;
         this.mOnClickListener = mOnClickListener;
-        this.mOnClickListener2 = mOnClickListener2;
+        this.mOnShopClickListener = mOnShopClickListener;
     }
 
     //更新方位列表
@@ -136,9 +136,9 @@ public class NightStarLayoutAdapter extends BaseAdapter {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int childposition, long id) {
                 // The clicked child view gets the tag "row,child", for example "2,5".
-                // mOnClickListener2 has to read both indexes from this string.
+                // mOnShopClickListener has to read both indexes from this string.
                 view.setTag(position + "," + childposition);
-                mOnClickListener2.onClick(view);
+                mOnShopClickListener.onClick(view);
             }
         });
 

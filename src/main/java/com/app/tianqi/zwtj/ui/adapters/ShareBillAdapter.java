@@ -55,11 +55,11 @@ public class ShareBillAdapter extends BaseAdapter {
 
 
         TextView tv_title = ViewHolderUtil.get(convertView, R.id.share_title);
-        TextView tv_name = ViewHolderUtil.get(convertView, R.id.share_time);
+        TextView tv_time = ViewHolderUtil.get(convertView, R.id.share_time);
         TextView tv_content = ViewHolderUtil.get(convertView, R.id.share_content);
         View ls1 = ViewHolderUtil.get(convertView, R.id.ls1);
         // The concatenation turns a null time into the text "null" before nullToStr sees it.
-        tv_name.setText(StrUtil.nullToStr("" + bean.getAdd_time()));
+        tv_time.setText(StrUtil.nullToStr("" + bean.getAdd_time()));
         tv_title.setText(StrUtil.nullToStr(bean.getDesc()));
         // Type "1" is shown with a plus sign and anything else with a minus. getType() must be
         // non-null.

@@ -22,9 +22,9 @@ import java.util.List;
  * after index 0 are never read.
  */
 public class ShareStoreAdapter extends BaseAdapter {
-    public static final int LISTONE = 0;
-    public static final int LISTTWO = 1;
-    private int type = 0;
+    public static final int COUPON_LIST = 0;
+    public static final int SHOP_LIST = 1;
+    private int type = COUPON_LIST;
     private Context mContext;
     private List<StoreEntry> mList;
 
@@ -48,15 +48,15 @@ public class ShareStoreAdapter extends BaseAdapter {
     @Override
     public int getCount() {
         // An empty list gives 0 rows, so element 0 is only read when it exists. Any type other
-        // than LISTONE or LISTTWO also gives 0 rows.
+        // than COUPON_LIST or SHOP_LIST also gives 0 rows.
         int count = 0;
-        if (type == LISTONE) {
+        if (type == COUPON_LIST) {
             if (mList.size() == 0) {
                 count = 0;
             } else {
                 count = mList.get(0).getCouponList().size();
             }
-        } else if (type == LISTTWO) {
+        } else if (type == SHOP_LIST) {
             if (mList.size() == 0) {
                 count =  0;
             } else {
@@ -68,12 +68,12 @@ public class ShareStoreAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        // Returns null for a type other than LISTONE or LISTTWO. It reads element 0 without a size
-        // check, relying on getCount() being 0 for an empty list.
+        // Returns null for a type other than COUPON_LIST or SHOP_LIST. It reads element 0 without a
+        // size check, relying on getCount() being 0 for an empty list.
         Object item = null;
-        if (type == LISTONE) {
+        if (type == COUPON_LIST) {
             item = mList.get(0).getCouponList().get(position);
-        } else if (type == LISTTWO) {
+        } else if (type == SHOP_LIST) {
             item = mList.get(0).getShopList().get(position);
         }
         return item;
@@ -93,7 +93,7 @@ public class ShareStoreAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (type == LISTONE) {
+        if (type == COUPON_LIST) {
             // A fresh row is inflated on every call and convertView is dropped, so sizes and
             // visibility below always start from the layout defaults.
             convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_coupon_layout, null);
@@ -152,7 +152,7 @@ public class ShareStoreAdapter extends BaseAdapter {
             // Side effect: the label just shown is stored on the coupon as its showname. For a
             // type outside 1 to 3, this is whatever text price_name has in the layout.
             mList.get(0).getCouponList().get(position).setShowname(price_name.getText().toString());
-        } else if (type == LISTTWO) {
+        } else if (type == SHOP_LIST) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.adapter_shop_layout, null);
             RelativeLayout image_rela = (RelativeLayout) convertView.findViewById(R.id.image_rela);
             // The image area is full width and 370/750 of the screen width high. Example:
