@@ -69,7 +69,7 @@ public class CommonDialog extends BaseCustomDialog implements
         // = 864 px wide and bottom_view is 864*50/600 = 72 px high.
         int width = DipUtil.getWindowWidth(context);
         // Sets the scroll area's default height to 80dp; setContentHeight replaces it later.
-        DipUtil.setViewWidthHeight(scrollView,-1, DipUtil.dip2px(context,80));
+        DipUtil.setViewWidthHeight(scrollView,ViewGroup.LayoutParams.MATCH_PARENT, DipUtil.dip2px(context,80));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // dialog width is 600/750 of the screen width
@@ -89,8 +89,8 @@ public class CommonDialog extends BaseCustomDialog implements
     /**
      * The value goes to DipUtil as given, with no dp conversion like the default's.
      */
-    public void setContentHeight(int content){
-        DipUtil.setViewWidthHeight(scrollView,-1, content);
+    public void setContentHeight(int height){
+        DipUtil.setViewWidthHeight(scrollView,ViewGroup.LayoutParams.MATCH_PARENT, height);
     }
     public void setContent(String content ){
         this.content.setText(content);

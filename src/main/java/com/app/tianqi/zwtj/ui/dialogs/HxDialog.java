@@ -34,7 +34,7 @@ public class HxDialog extends BaseCustomDialog implements
 	private View dialogView;
 	private TextView sure, titleTv;
 	private ImageView close;
-	private EditText content1;
+	private EditText content;
 	private ImageView hx_img;
 	public HxDialog(Context context) {
 		super(context, R.style.mbasedialog_style);
@@ -66,7 +66,7 @@ public class HxDialog extends BaseCustomDialog implements
 		titleTv = (TextView) dialogView.findViewById(R.id.tv_title);
 		close = (ImageView) dialogView.findViewById(R.id.close);
 		hx_img = (ImageView) dialogView.findViewById(R.id.hx_img);
-		content1 = (EditText) dialogView.findViewById(R.id.content);
+		content = (EditText) dialogView.findViewById(R.id.content);
 		sure.setOnClickListener(this);
 		close.setOnClickListener(this);
 		setCanceledOnTouchOutside(false);
@@ -86,7 +86,7 @@ public class HxDialog extends BaseCustomDialog implements
 
 
 	public void setContent(String content) {
-		content1.setText(content);
+		this.content.setText(content);
 	}
 
 	public void setBtnText(String title) {

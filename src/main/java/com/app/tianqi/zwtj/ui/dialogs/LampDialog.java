@@ -74,16 +74,16 @@ public class LampDialog extends BaseCustomDialog implements
     }
 
     /**
-     * content goes to tv_title and conent1 to tv_content. isbless must not be null because equals
+     * content goes to tv_title and content1 to tv_content. isbless must not be null because equals
      * is called on it; any value other than "1" leaves the button enabled.
      */
-    public void setData(String  headerUrl,String name,String time,String content,String conent1,String lightUrl,String isbless){
+    public void setData(String  headerUrl,String name,String time,String content,String content1,String lightUrl,String isbless){
         ImageLoadUtil.loadCircleImg(context,headerUrl,mHeaderIv);
         ImageLoadUtil.loadImg(context,lightUrl,mLampIv);
         mNameTv.setText(name);
         mTimeTv.setText(time);
         mContentTv.setText(content);
-        mContentTv2.setText(conent1);
+        mContentTv2.setText(content1);
         // "1" means the current user has already blessed
         if(isbless.equals("1")){
             mDoneTv.setEnabled(false);

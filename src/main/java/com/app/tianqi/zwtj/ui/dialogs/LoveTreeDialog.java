@@ -79,13 +79,13 @@ public class LoveTreeDialog extends BaseCustomDialog implements
     }
 
     public void setData(String headerUrl, String name, String time,
-                         String content, String conent1, String isbless) {
+                         String content, String content1, String isbless) {
 
         ImageLoadUtil.loadCircleImg(context, headerUrl, mHeaderIv);
         mNameTv.setText(name);
         mTimeTv.setText(time);
         mContentTv.setText(content);
-        mContentTv2.setText(conent1);
+        mContentTv2.setText(content1);
         // isbless must not be null. "1" disables the done button; any other value enables it and
         // reports onSure(2).
         if (isbless.equals("1")) {
@@ -115,9 +115,9 @@ public class LoveTreeDialog extends BaseCustomDialog implements
      * Refreshes only the second content line and the done state, with the same "1" rule as
      * setData. isbless must not be null.
      */
-    public void setIsbless(String isbless, String conent1) {
+    public void setIsbless(String isbless, String content1) {
 
-        mContentTv2.setText(conent1);
+        mContentTv2.setText(content1);
         if (isbless.equals("1")) {
             mDoneTv.setEnabled(false);
             mDoneTv.setOnClickListener(null);

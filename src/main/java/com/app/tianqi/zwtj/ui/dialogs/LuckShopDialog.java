@@ -45,10 +45,10 @@ public class LuckShopDialog extends Dialog implements View.OnClickListener{
 				(DipUtil.getWindowWidth(context)-DipUtil.dip2px(context, 80)) * 610 / 600);
 		luck_shop_topImage.setLayoutParams(linearParams);
 		// Same width as the top image with a 600:240 ratio: 840 * 240 / 600 = 336 tall.
-		RelativeLayout.LayoutParams linearParams1 =new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams relativeParams =new RelativeLayout.LayoutParams(
 				DipUtil.getWindowWidth(context)-DipUtil.dip2px(context, 80),
 				(DipUtil.getWindowWidth(context)-DipUtil.dip2px(context, 80)) * 240 / 600);
-		luck_shop_bottomImage.setLayoutParams(linearParams1);
+		luck_shop_bottomImage.setLayoutParams(relativeParams);
 		dialog_sure=(TextView)dialogView.findViewById(R.id.dialog_sure);
 		dialog_sure.setOnClickListener(this);
 		getWindow().setGravity(Gravity.CENTER);

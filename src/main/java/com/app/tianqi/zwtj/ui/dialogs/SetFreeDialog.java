@@ -26,7 +26,7 @@ public class SetFreeDialog extends BaseCustomDialog implements
     private ImageView mLampIv;
     private ImageView mAnimIv;
     private TextView mNameTv;
-    private TextView mContentTv2;
+    private TextView mContentTv;
     private TextView mDoneTv;
 
     public SetFreeDialog(Context ctx) {
@@ -56,7 +56,7 @@ public class SetFreeDialog extends BaseCustomDialog implements
         mLampIv = (ImageView) dialogView.findViewById(R.id.iv_light);
         mAnimIv = (ImageView) dialogView.findViewById(R.id.iv_anim);
         mNameTv = (TextView) dialogView.findViewById(R.id.tv_name);
-        mContentTv2 = (TextView) dialogView.findViewById(R.id.tv_title);
+        mContentTv = (TextView) dialogView.findViewById(R.id.tv_title);
         mDoneTv = (TextView) dialogView.findViewById(R.id.tv_done);
         dialogView.findViewById(R.id.close).setOnClickListener(this);
         int width = DipUtil.getWindowWidth(mContext);
@@ -81,7 +81,7 @@ public class SetFreeDialog extends BaseCustomDialog implements
         // starts at construction, before the dialog is shown.
         AnimationDrawable draw = (AnimationDrawable) mAnimIv.getDrawable();
         draw.start();
-        mContentTv2
+        mContentTv
                 .setText("称名（念三遍）：\n南无本师释迦牟尼佛！南无西方极乐世界阿弥陀佛！南无观世音菩萨！南无大势至菩萨！南无大愿地藏王菩萨！南无清静大海众菩萨！\n\n忏悔（念三遍）：\n往昔所造诸恶业。皆由无始贪嗔痴。从身语意之所生。今在佛前求忏悔。\n\n皈依（念三遍）：\n皈依佛。皈依法。皈依僧。皈依佛两足尊。皈依法离欲尊。皈依僧众中尊。皈依佛不堕地狱。皈依法不堕饿鬼。皈依僧不堕傍生。皈依佛竟。皈依法竟。皈依僧竟。\n\n念佛（念数遍）：\n南无阿弥陀佛！阿弥陀佛！\n\n开始放生（念三遍）：\n希望你们被放生以后获尽天年。临命终时乘佛本愿往生极乐。");
     }
 
@@ -90,13 +90,13 @@ public class SetFreeDialog extends BaseCustomDialog implements
     }
 
     public void setData(String headerUrl, String name, String txt,
-                         boolean isVIp) {
+                         boolean isVip) {
 
         ImageLoadUtil.loadImg(mContext, headerUrl, mLampIv);
         mNameTv.setText(name);
         mDoneTv.setText(txt);
-        // tv_content is shown only when isVIp is true.
-        if (isVIp) {
+        // tv_content is shown only when isVip is true.
+        if (isVip) {
             dialogView.findViewById(R.id.tv_content).setVisibility(View.VISIBLE);
         } else {
             dialogView.findViewById(R.id.tv_content).setVisibility(View.GONE);

@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import com.app.tianqi.zwtj.R;
 import com.app.tianqi.zwtj.Storage.sharedprefer.AppSharedper;
-import com.app.tianqi.zwtj.Storage.sharedprefer.UserSharedper;
 import com.app.tianqi.zwtj.components.net.CommonLoadNet;
 import com.app.tianqi.zwtj.components.net.NetHelper;
 import com.app.tianqi.zwtj.core.TJApplication;
@@ -84,7 +83,6 @@ public class ShareDialog extends BaseCustomDialog implements View.OnClickListene
      * attaches whichever layout is current.
      */
     void iniData() {
-        new UserSharedper(context);
         dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_share, null);
         mDoneTv = (TextView) dialogView.findViewById(R.id.tv_done);
         mContentView = (LinearLayout) dialogView.findViewById(R.id.content_view);
@@ -231,8 +229,7 @@ public class ShareDialog extends BaseCustomDialog implements View.OnClickListene
         mShareTitle = "掌握天机一切尽在你的掌握之中，让顺利始于开运，福来运转，运转乾坤";
         mShareContent = "紫微命盘、每日运程、老师在线解疑、在线修行、测算解析在线命理风水APP";
         this.type=type ;
-        String url = NetHelper.getH5Url("common.html");
-        this.mShareUrl = url ;
+        this.mShareUrl = NetHelper.getH5Url("common.html");
         
         showDialog();
     }

@@ -66,9 +66,9 @@ public class TempleDialog extends BaseCustomDialog implements View.OnClickListen
         getWindow().setGravity(Gravity.CENTER);
         setContentView(dialogView ,mLayoutParams );
         
-        View view1 = dialogView.findViewById(R.id.bottom_view);
+        View bottomView = dialogView.findViewById(R.id.bottom_view);
 
-        DipUtil.setViewWidthHeight(view1 ,window_width * 600 / 750,window_width * 600 / 750 * 50 / 600 );
+        DipUtil.setViewWidthHeight(bottomView ,window_width * 600 / 750,window_width * 600 / 750 * 50 / 600 );
         DipUtil.setViewWidthHeight(hx_img ,window_width * 448 / 750,window_width * 230 / 750 );
 
     }
