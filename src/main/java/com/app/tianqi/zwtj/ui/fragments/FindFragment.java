@@ -138,48 +138,48 @@ public class FindFragment extends BaseV4Fragment implements FindAdapter.AppsFind
 						showLoginDialog();
 					}
 				}else if (mShopList.get(position).getCattype().equals("10")) {
-					Intent intent1 = new Intent(getActivity(), LuckShopActivity.class);
-					intent1.putExtra("type",mShopList.get(position).getCattype());
-					startActivity(intent1);
+					Intent intent = new Intent(getActivity(), LuckShopActivity.class);
+					intent.putExtra("type",mShopList.get(position).getCattype());
+					startActivity(intent);
 				}else if (mShopList.get(position).getCattype().equals("11")) {
-					Intent intent1 = new Intent(getActivity(), LuckShopActivity.class);
-					intent1.putExtra("type",mShopList.get(position).getCattype());
-					startActivity(intent1);
+					Intent intent = new Intent(getActivity(), LuckShopActivity.class);
+					intent.putExtra("type",mShopList.get(position).getCattype());
+					startActivity(intent);
 				}else if (mShopList.get(position).getCattype().equals("12")) {
-					Intent intent1 = new Intent(getActivity(), LuckShopCattypeActivity.class);
-					intent1.putExtra("type",mShopList.get(position).getCattype());
-					startActivity(intent1);
+					Intent intent = new Intent(getActivity(), LuckShopCattypeActivity.class);
+					intent.putExtra("type",mShopList.get(position).getCattype());
+					startActivity(intent);
 				}else if (mShopList.get(position).getCattype().equals("17")) {
-					Intent intent1 = new Intent(getActivity(), LuckShopCattypeActivity.class);
-					intent1.putExtra("type",mShopList.get(position).getCattype());
-					startActivity(intent1);
+					Intent intent = new Intent(getActivity(), LuckShopCattypeActivity.class);
+					intent.putExtra("type",mShopList.get(position).getCattype());
+					startActivity(intent);
 				}else if (mShopList.get(position).getCattype().equals("18")) {
-					Intent intent1 = new Intent(getActivity(), LuckShopActivity.class);
-					intent1.putExtra("type",mShopList.get(position).getCattype());
-					startActivity(intent1);
+					Intent intent = new Intent(getActivity(), LuckShopActivity.class);
+					intent.putExtra("type",mShopList.get(position).getCattype());
+					startActivity(intent);
 				}else if (mShopList.get(position).getCattype().equals("20")) {
-					Intent intent1 = new Intent(getActivity(), ActiveListActivity.class);
-					intent1.putExtra("type",mShopList.get(position).getCattype());
-					startActivity(intent1);
+					Intent intent = new Intent(getActivity(), ActiveListActivity.class);
+					intent.putExtra("type",mShopList.get(position).getCattype());
+					startActivity(intent);
 				}else if (mShopList.get(position).getCattype().equals("19")) {
 					if (!isLogin()) {
 						showLoginDialog();
 					} else {
-						Intent intent1 = new Intent(getActivity(), LuckShopCattypeActivity.class);
-						intent1.putExtra("type",mShopList.get(position).getCattype());
-						startActivity(intent1);
+						Intent intent = new Intent(getActivity(), LuckShopCattypeActivity.class);
+						intent.putExtra("type",mShopList.get(position).getCattype());
+						startActivity(intent);
 					}
 				}else if (mShopList.get(position).getCattype().equals("23")) {
-					Intent intent1 = new Intent(getActivity(), LuckShopCattypeActivity.class);
-					intent1.putExtra("type",mShopList.get(position).getCattype());
-					startActivity(intent1);
+					Intent intent = new Intent(getActivity(), LuckShopCattypeActivity.class);
+					intent.putExtra("type",mShopList.get(position).getCattype());
+					startActivity(intent);
 				}else if (mShopList.get(position).getCattype().equals("24")) {
 					if (!isLogin()) {
 						showLoginDialog();
 					} else {
-						Intent intent1 = new Intent(getActivity(), LuckShopActivity.class);
-						intent1.putExtra("type",mShopList.get(position).getCattype());
-						startActivity(intent1);
+						Intent intent = new Intent(getActivity(), LuckShopActivity.class);
+						intent.putExtra("type",mShopList.get(position).getCattype());
+						startActivity(intent);
 					}
 				}
 			}

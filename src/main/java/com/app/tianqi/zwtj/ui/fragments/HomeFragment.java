@@ -367,13 +367,13 @@ public class HomeFragment extends BaseV4Fragment implements View.OnClickListener
                 // maps to column 0, and the row must hold an entry at that column.
                 int index = StrUtil.nullToInt(v.getTag());
                 if (index >= 0 && index < askList.size()) {
-                    int po = 0;
+                    int column = 0;
                     if (v.getId() == R.id.home_lly_2) {
-                        po = 1;
+                        column = 1;
                     } else if (v.getId() == R.id.home_lly_3) {
-                        po = 2;
+                        column = 2;
                     }
-                    IndexPageEntry.ContentBean.ZixunBean bean = askList.get(index).get(po);
+                    IndexPageEntry.ContentBean.ZixunBean bean = askList.get(index).get(column);
                     Intent intent = new Intent(getActivity(), WebviewActivity.class);
                     intent.putExtra("title", "资讯");
                     intent.putExtra("url", bean.getUrl() + "?isapp=1");
