@@ -5,8 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.app.tianqi.zwtj.R;
@@ -64,11 +62,6 @@ public class InviteFriendAdapter extends BaseAdapter {
         TextView item2_tianyu_tv = ViewHolderUtil.get(convertView, R.id.item2_tianyu_tv);
         TextView item1_xxz_tv = ViewHolderUtil.get(convertView, R.id.item1_xxz_tv);
         TextView item2_xxz_tv = ViewHolderUtil.get(convertView, R.id.item2_xxz_tv);
-        ImageView item1_line = ViewHolderUtil.get(convertView, R.id.item1_line);
-        LinearLayout layout = ViewHolderUtil.get(convertView, R.id.item_lly1);
-        LinearLayout layout1 = ViewHolderUtil.get(convertView, R.id.item_lly2);
-        LinearLayout layout2 = ViewHolderUtil.get(convertView, R.id.item1_tianyu_lly);
-        LinearLayout layout3 = ViewHolderUtil.get(convertView, R.id.item2_tianyu_lly);
         // The ls1 view shows only under the last row.
         if (position == (mData.size() - 1)) {
             ls1.setVisibility(View.VISIBLE);

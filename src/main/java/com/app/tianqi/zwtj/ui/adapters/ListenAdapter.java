@@ -75,7 +75,6 @@ public class ListenAdapter extends BaseAdapter{
         }
         RelativeLayout voicerly = ViewHolderUtil.get(convertView, R.id.voice_rly);
         TextView tv_title = ViewHolderUtil.get(convertView, R.id.tv_title);
-        TextView tv_name = ViewHolderUtil.get(convertView,R.id.tv_name);
         TextView tv_time = ViewHolderUtil.get(convertView, R.id.tv_time);
         TextView tv_count = ViewHolderUtil.get(convertView,R.id.tv_content);
         View red_point = ViewHolderUtil.get(convertView,R.id.red_point);
